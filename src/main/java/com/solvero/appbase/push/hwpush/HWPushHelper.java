@@ -1,0 +1,211 @@
+package com.solvero.appbase.push.hwpush;
+
+import android.app.Activity;
+import android.support.annotation.z;
+import android.text.TextUtils;
+
+import com.solvero.appbase.push.PushHelper;
+import com.huawei.hms.api.b_2;
+import com.huawei.hms.api.d;
+
+/**
+ * Huawei HMS channel with id "2". token and belongId are static so HWPushReceiver can store them
+ * through setToken without an instance.
+ */
+public class HWPushHelper extends PushHelper implements d.b_2, d.c_2 {
+    private static com.huawei.hms.api.d pushClient;
+    private static String token = null;
+    private static String belongId = null;
+
+    @Override
+    public void initPush() {
+        // This helper is registered as both callback listeners before the client is built and
+        // connected.
+        pushClient = new d.a_2(getContext()).a(com.huawei.hms.support.api.push.d.a)
+                .a((d.b_2)this).a((d.c_2)this).a();
+        pushClient.a();
+
+        // 请求token，结果通过HWPushReceiver返回
+        if (TextUtils.isEmpty(token)) {
+            requestToken();
+        }
+    }
+
+    @Override
+    public void deleteToken() {
+        deleteToken2();
+    }
+
+    @Override
+    public String getToken() {
+        com.solvero.appbase.util.system.Log.logger.info("huawei push sToken=" + token);
+        return token;
+    }
+
+    @Override
+    public void onActivityStart(Activity activity) {
+        // On every activity start, reconnects if needed and repeats the token request while no
+        // token has arrived.
+        if (pushClient.c()) {
+            com.solvero.appbase.util.system.Log.logger.info("华为API已经链接");
+        } else {
+            com.solvero.appbase.util.system.Log.logger.info("华为API没有链接，开始链接");
+            pushClient.a();
+        }
+        if (TextUtils.isEmpty(token)) {
+            requestToken();
+        }
+    }
+
+    @Override
+    public void onActivityResume(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPause(Activity activity) {
+    }
+
+    @Override
+    public void setAlias(String alias) {
+
+    }
+
+    @Override
+    public void setTags(String tags) {
+    }
+
+    @Override
+    public void deleteAlias(String alias) {
+
+    }
+
+    @Override
+    public void deleteTag(String tag) {
+    }
+
+    @Override
+    public void setMobileNumber(String mobileNumber) {
+    }
+
+    @Override
+    public void setUserAccount(String userAccount) {
+
+    }
+
+    @Override
+    public void setMargins(int l, int t, int r, int b) {
+
+    }
+
+    @Override
+    public void stopPush() {
+
+    }
+
+    @Override
+    public void resumePush() {
+
+    }
+
+    @Override
+    public void setPushEnabled(boolean enabled) {
+        com.huawei.hms.support.api.push.d.b.a(pushClient,enabled);
+    }
+
+    @Override
+    public String getChannelId() {
+        return "2";
+    }
+
+    /**
+     * 向hms请求push token
+     */
+    private void requestToken() {
+        // With no connection the request is dropped rather than queued. The next onActivityStart
+        // tries again.
+        if(!isClientConnected()) {
+            com.solvero.appbase.util.system.Log.logger.debug("get token failed, HMS is disconnect.");
+            return;
+        }
+        // Each request starts a new thread and keeps no handle to it.
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                com.huawei.hms.support.api.push.d.b.a(pushClient).c();
+            }
+        };
+        thread.start();
+    }
+
+    /**
+     * 向hms查询push状态时调用
+     */
+    private void queryPushState() {
+        if (!isClientConnected()) {
+            com.solvero.appbase.util.system.Log.logger.debug("get push state failed, HMS is disconnect.");
+            return;
+        }
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                com.huawei.hms.support.api.push.d.b.c(pushClient);
+            }
+        };
+        thread.start();
+    }
+    private static boolean isClientConnected() {
+        return pushClient != null && pushClient.c();
+    }
+
+    private void deleteToken2() {
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    // Copied to a local so the check and the delete see the same value even if
+                    // setToken runs in between.
+                    String currentToken = token;
+                    if (!TextUtils.isEmpty(currentToken) && pushClient != null) {
+                        com.huawei.hms.support.api.push.d.b.a(pushClient,currentToken);
+                        // Cleared only if the delete call did not throw, so the next
+                        // onActivityStart asks for a new token.
+                        token = null;
+                        belongId = null;
+                    } else {
+                        com.solvero.appbase.util.system.Log.logger.warn("delete token's params is invalid.");
+                    }
+                } catch (Exception e) {
+                    com.solvero.appbase.util.system.Log.logger.error("delete token exception, " + e.toString());
+                }
+            }
+        }.start();
+    }
+
+
+    /**
+     * Package-private so that only the receiver in this package stores the token pair.
+     */
+    static void setToken(String ptoken, String bid) {
+        token = ptoken;
+        belongId = bid;
+    }
+
+
+    /**
+     * Callbacks required by the implemented interfaces. They are intentionally empty.
+     */
+    @Override
+    public void p() {
+
+    }
+
+    @Override
+    public void a(int i) {
+
+    }
+
+    @Override
+    public void a(@z b_2 result) {
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.solvero.clcwapp.app_common.webview;
+
+import android.content.Context;
+
+import com.solvero.appbase.ui.webview.BaseWebViewActivity;
+
+import java.util.HashMap;
+
+class FinishHandler extends AppMessageHandler {
+
+    @Override
+    protected boolean accepts(String path, HashMap<String, String> params) {
+        if ("finish".equals(path)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    protected String handle(Context context, String path, HashMap<String, String> params) {
+        if (context instanceof BaseWebViewActivity) {
+            BaseWebViewActivity activity = (BaseWebViewActivity) context;
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+        return null;
+    }
+}
