@@ -44,7 +44,7 @@ public class EditPhoneActivity extends BaseActivity implements ValidateCodeViewM
 
         TextView vcTextView = (TextView) findViewById(R.id.textview_gain_validate_code);
         ValidateCodeViewManager manager = new ValidateCodeViewManager(this, this);
-        manager.bindView(vcTextView);
+        manager.bindTextView(vcTextView);
 
         submitButton = findViewById(R.id.btn_validate_phone);
         submitButton.setOnClickListener(submitListener);

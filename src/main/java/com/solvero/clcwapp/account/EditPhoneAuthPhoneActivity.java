@@ -61,7 +61,7 @@ public class EditPhoneAuthPhoneActivity extends BaseActivity
         // Step 2. init validate code view
         TextView vcTextView = (TextView) findViewById(R.id.textview_gain_validate_code);
         ValidateCodeViewManager manager = new ValidateCodeViewManager(this, this);
-        manager.bindView(vcTextView);
+        manager.bindTextView(vcTextView);
 
         // Step 3. show masked phone number
         showMaskedPhone(phone);

@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity implements ValidateCodeViewMa
 
         // sms click
         ValidateCodeViewManager validateCodeViewManager = new ValidateCodeViewManager(this, this);
-        validateCodeViewManager.attach(smsButton);
+        validateCodeViewManager.bindTextView(smsButton);
 
         protocolText = (TextView) findViewById(R.id.tv_protocol);
         protocolText.setOnClickListener(new View.OnClickListener() {

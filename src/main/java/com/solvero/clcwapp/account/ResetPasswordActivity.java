@@ -54,7 +54,7 @@ public class ResetPasswordActivity extends BaseActivity implements ValidateCodeV
 
         smsButton = (TextView) findViewById(R.id.tv_gain_sms);
         ValidateCodeViewManager validateCodeViewManager = new ValidateCodeViewManager(this, this);
-        validateCodeViewManager.attach(smsButton);
+        validateCodeViewManager.bindTextView(smsButton);
 
         passwordInput = (EditText)findViewById(R.id.et_password);
     }

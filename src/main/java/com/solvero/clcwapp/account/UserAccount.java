@@ -240,7 +240,7 @@ public class UserAccount {
         // rather than catching.
         try{
             if(!TextUtils.isEmpty(json)) {
-                return GsonUtil.getGson().parseJsonString(json, UserAccount.class);
+                return GsonUtil.getGson().fromJson(json, UserAccount.class);
             }
         }catch (Exception e){}
         return null;

@@ -215,7 +215,7 @@ public abstract class PersonDetailActivity extends BaseActivity {
             if(detail instanceof  AgentEntity){
                 final AgentEntity agent = (AgentEntity)detail;
                 LoadImageAgent.create()
-                        .load(agent.avatarUrl)
+                        .setUrl(agent.avatarUrl)
                         .setFailureResource(R.mipmap.user_icon)
                         .setLoadingResource(R.mipmap.user_icon)
                         .setCenterCrop()
@@ -254,7 +254,7 @@ public abstract class PersonDetailActivity extends BaseActivity {
             } else if(detail instanceof CustomerEntity) {
                 final CustomerEntity customer = (CustomerEntity)detail;
                 LoadImageAgent.create()
-                        .load(customer.avatarUrl)
+                        .setUrl(customer.avatarUrl)
                         .setFailureResource(R.mipmap.user_icon)
                         .setLoadingResource(R.mipmap.user_icon)
                         .setCenterCrop()

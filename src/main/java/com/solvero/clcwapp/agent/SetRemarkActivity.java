@@ -76,9 +76,9 @@ public class SetRemarkActivity extends BaseActivity {
                     remarkEdit.setText(str.trim());
                 } else {
                     boolean isLimit = false;
-                    // Drops the last char until length plus NTextUtils.getExtraLength is at most
+                    // Drops the last char until length plus NTextUtils.countWideChars is at most
                     // 20. For example, 23 chars with an extra length of 0 lose 3 chars.
-                    while ((str.length() + NTextUtils.getExtraLength(str)) > 20) { //输入长度限制为20
+                    while ((str.length() + NTextUtils.countWideChars(str)) > 20) { //输入长度限制为20
                         str = str.substring(0, str.length() - 1);
                         isLimit = true;
                     }

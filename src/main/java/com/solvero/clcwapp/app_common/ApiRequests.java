@@ -74,7 +74,7 @@ public class ApiRequests {
             long serverTime = SharedPreferences.getLong("servetime_diff") + SystemClock.elapsedRealtime();
             String time = EncryptUtil.encryptTime(serverTime);
 
-            String sign = EncryptUtil.sign(uid + SystemUtil.getUuid() + tokenMd5 + time + AppConfig.getSignKey());
+            String sign = EncryptUtil.sign(uid + SystemUtil.getImei() + tokenMd5 + time + AppConfig.getSignKey());
 
             params.addParameter("uid", uid);
             params.addParameter("time", time);
@@ -87,11 +87,11 @@ public class ApiRequests {
         RequestParams params = new RequestParams(uri);
 
         params.addParameter("platform", "ANDROID");
-        params.addParameter("uuid", SystemUtil.getUuid());
+        params.addParameter("uuid", SystemUtil.getImei());
         params.addParameter("version", SystemUtil.getVersionName());
-        params.addParameter("push_device_id", PushHelper.getInstance().getDeviceId());
-        params.addParameter("push_channel", PushHelper.getInstance().getChannel());
-        params.addParameter("edge", SystemUtil.getEdge());
+        params.addParameter("push_device_id", PushHelper.getInstance().getToken());
+        params.addParameter("push_channel", PushHelper.getInstance().getChannelId());
+        params.addParameter("edge", SystemUtil.getNetWorkType());
         params.addParameter("os_version", Build.MODEL + "," + Build.VERSION.SDK_INT + "," + Build.VERSION.RELEASE);
 
         UserAccount userAccount = UserAccount.getCurrent();
@@ -112,7 +112,7 @@ public class ApiRequests {
         try {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
 
-            String chip = ChipConfigAction.getInstance().getCertificate();
+            String chip = ChipConfigAction.getInstance().getHttpsCa();
 
             if (TextUtils.isEmpty(chip)) {
                 throw new CertificateException("无法获取证书");
@@ -138,7 +138,7 @@ public class ApiRequests {
             // 更新证书
             if (!certUpdating) {
                 certUpdating = true;
-                ChipConfigAction.getInstance().updateChip(ApiUrls.chipUrl, new ChipConfigAction.UpdateChipCallBack() {
+                ChipConfigAction.getInstance().updateChipConfig(ApiUrls.chipUrl, new ChipConfigAction.UpdateChipCallBack() {
                     @Override
                     public void onUpdateComplete(boolean ok) {
                         certUpdating = false;

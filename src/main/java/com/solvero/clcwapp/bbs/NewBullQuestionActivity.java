@@ -94,7 +94,7 @@ public class NewBullQuestionActivity extends BaseQuestionEditActivity {
         // user_icon is used both while the avatar loads and when loading fails, so an empty or
         // broken avatar URL still shows the default icon.
         LoadImageAgent.create()
-                .load(avatar)
+                .setUrl(avatar)
                 .setFailureResource(R.mipmap.user_icon)
                 .setLoadingResource(R.mipmap.user_icon)
                 .setCenterCrop()

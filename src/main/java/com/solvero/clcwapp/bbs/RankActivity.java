@@ -1,7 +1,7 @@
 package com.solvero.clcwapp.bbs;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.solvero.appbase.parser.ParserUtil;
@@ -37,11 +37,11 @@ public class RankActivity extends BaseListActivity {
      * Load-more is off, so only the pages the refresh manager asks for are loaded.
      */
     @Override
-    protected void onInitView(@aa Bundle state) {
+    protected void onInitView(@Nullable Bundle state) {
         super.onInitView(state);
         setActivityTitle("排行榜");
         // 不需要上拉加载
-        getPageRefreshManager().setLoadMoreEnabled(false);
+        getPageRefreshManager().setAutoLoadEnabled(false);
     }
 
     @Override

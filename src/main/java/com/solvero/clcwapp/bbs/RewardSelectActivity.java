@@ -1,7 +1,7 @@
 package com.solvero.clcwapp.bbs;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.solvero.appbase.model.config.ChipConfigAction;
 import com.solvero.appbase.ui.base.DetailPageActivity;
@@ -43,7 +43,7 @@ public class RewardSelectActivity extends DetailPageActivity {
     protected String selectedName;
 
     @Override
-    protected void onCreate(@aa Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         PageParams params = JsPageRouter.parseInput(getIntent());
 
         // Read before super.onCreate so it is already set for anything the base class's onCreate

@@ -1,6 +1,6 @@
 package com.solvero.clcwapp.bbs;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.aj;
@@ -17,7 +17,7 @@ class TabPagerAdapter extends aj {
     /**
      * The array order sets page order and titles. An empty array gives no pages.
      */
-    TabPagerAdapter(FragmentManager fm, @z QuestionType... tabs) {
+    TabPagerAdapter(FragmentManager fm, @NonNull QuestionType... tabs) {
         super(fm);
         this.tabs = tabs;
     }

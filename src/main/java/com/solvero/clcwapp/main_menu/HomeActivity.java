@@ -195,7 +195,7 @@ public class HomeActivity extends BaseActivity implements MainMenuNavigator {
             BaseFragment fragment = null;
             switch (position) {
                 case TAB_HOME:
-                    fragment = MainMenuHomeFragment.newInstance(ResourceUtils.getString2(R.string.app_name));
+                    fragment = MainMenuHomeFragment.newInstance(ResourceUtils.getString(R.string.app_name));
                     break;
                 case TAB_CAR_LIFE:
                     fragment = CarLifeFragment.newInstance((String) getPageTitle(position));

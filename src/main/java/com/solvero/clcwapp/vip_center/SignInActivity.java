@@ -47,7 +47,7 @@ public class SignInActivity extends DetailPageActivity {
         HttpClient.post(ApiRequests.getSignInPage(), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult result) {
-                JSONObject json = result.getDataJson();
+                JSONObject json = result.getJsonObject();
                 ArrayList<Object> items = new ArrayList<>();
                 //会员信息
                 items.add(SignInHolder.SignInInfo.parse(json.optJSONObject("sign")));

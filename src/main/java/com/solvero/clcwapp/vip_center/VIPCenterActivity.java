@@ -60,7 +60,7 @@ public class VIPCenterActivity extends DetailPageActivity {
         HttpClient.post(ApiRequests.getVipCenterInfo(), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult result) {
-                JSONObject json = result.getDataJson();
+                JSONObject json = result.getJsonObject();
                 ArrayList<Object> items = new ArrayList<>();
                 //会员信息
                 items.add(UserInfo.fromJson(json.optJSONObject("user_info")));

@@ -1,7 +1,7 @@
 package com.solvero.appbase.push.hwpush;
 
 import android.app.Activity;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.solvero.appbase.push.PushHelper;
@@ -205,7 +205,7 @@ public class HWPushHelper extends PushHelper implements d.b_2, d.c_2 {
     }
 
     @Override
-    public void a(@z b_2 result) {
+    public void a(@NonNull b_2 result) {
 
     }
 }

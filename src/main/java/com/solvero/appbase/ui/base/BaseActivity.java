@@ -141,6 +141,9 @@ public abstract class BaseActivity extends AppCompatActivity implements HandlerA
         super.onPause();
         StatisticsUtil.trackActivityPause(this);
         mIsForeground = false;
+        for (BaseActivityListener l : mBaseActivityListeners) {
+            l.onPause();
+        }
     }
 
     @Override

@@ -40,7 +40,8 @@ public class PageRefreshManager {
     private int currentPage;
     private boolean loading;
     private boolean reachedEnd;
-    private boolean autoLoadEnabled;
+    private boolean autoLoadEnabled = true;
+    private boolean refreshEnabled = true;
     private boolean visibilityTracking;
     private BaseNetErrorViewHolder netErrorHolder;
     private BaseFooterViewHolder footerHolder;
@@ -57,6 +58,7 @@ public class PageRefreshManager {
      */
     public PageRefreshManager init() {
         refreshLayout = holder.getRefreshLayout();
+        refreshLayout.setEnabled(refreshEnabled);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -224,6 +226,16 @@ public class PageRefreshManager {
         this.autoLoadEnabled = enabled;
     }
 
+    /**
+     * May be called before init(); the value is applied there.
+     */
+    public void setRefreshEnabled(boolean enabled) {
+        this.refreshEnabled = enabled;
+        if (refreshLayout != null) {
+            refreshLayout.setEnabled(enabled);
+        }
+    }
+
     public PageRefreshManager setVisibilityTracking(boolean enabled) {
         visibilityTracking = enabled;
         return this;
@@ -262,7 +274,7 @@ public class PageRefreshManager {
                     // -1 (nothing laid out) never triggers. Otherwise loading starts once the last
                     // visible position is at or past the last item.
                     if (adapter.getItems().size() - 1 <= lastVisibleItem) {
-                        if (!loading && !reachedEnd) {
+                        if (autoLoadEnabled && !loading && !reachedEnd) {
                             loadPage(currentPage + 1);
                         }
                     }
@@ -356,7 +368,7 @@ public class PageRefreshManager {
         @Override
         public void onPageChanged(int page) {
             // onPageChanged is handled as a failed load of that page.
-            onLoadFailed(page);
+            PageRefreshManager.this.onLoadFailed(page);
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.solvero.appbase.ui.base;
 
-import android.support.annotation.o;
+import android.support.annotation.DrawableRes;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,7 +43,7 @@ public class PicTextNoDataViewHolder extends NoDataViewHolder {
         public int iconRes;
         public String text;
 
-        public PicTextNoDataModel(boolean fullHeight, @o int iconRes, String text) {
+        public PicTextNoDataModel(boolean fullHeight, @DrawableRes int iconRes, String text) {
             super(fullHeight);
             this.iconRes = iconRes;
             this.text = text;

@@ -17,4 +17,6 @@ public interface BaseActivityListener {
     void onConfigurationChanged(Configuration newConfig);
 
     void onPause();
+
+    void onResume();
 }

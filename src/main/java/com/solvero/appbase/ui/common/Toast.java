@@ -44,4 +44,28 @@ public class Toast {
     public static void showLong(@StringRes final int resId) {
         showLong(x.app().getString(resId));
     }
+
+    public static void show(String content) {
+        showShort(content);
+    }
+
+    public static void showMessage(String content) {
+        showShort(content);
+    }
+
+    public static void showText(String content) {
+        showShort(content);
+    }
+
+    public static void showTextRes(@StringRes int resId) {
+        showShort(resId);
+    }
+
+    public static void showTip(String content) {
+        showShort(content);
+    }
+
+    public static void showWarning(String content) {
+        showShort(content);
+    }
 }

@@ -214,7 +214,7 @@ public final class ValidateCodeViewManager {
                             // Each matching PDU triggers the callback. The parts of a multi-part
                             // message are matched separately.
                             if (callback != null) {
-                                callback.onSmsCodeReceived(code);
+                                callback.setValidateCode(code);
                             }
                         }
                     }
@@ -237,7 +237,7 @@ public final class ValidateCodeViewManager {
         /**
          * 接收到验证码
          */
-        void onSmsCodeReceived(String code);
+        void setValidateCode(String code);
     }
 
     /**

@@ -127,6 +127,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
         itemTypes.register(modelClass, viewHolderClass, layoutId);
     }
 
+    public void register(Class<?> modelClass,
+                         Class<? extends ViewHolder> viewHolderClass, int layoutId) {
+        registerModel(modelClass, viewHolderClass, layoutId);
+    }
+
     private Object getModel(int position) {
         return models.get(position);
     }
@@ -136,6 +141,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
      */
     public List<Object> getModels() {
         // Returns the live list; changes to it are not notified to the RecyclerView.
+        return models;
+    }
+
+    public List<Object> getItems() {
         return models;
     }
 
@@ -297,6 +306,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
             return;
         }
         this.models.addAll(models);
+    }
+
+    public void addItems(List<?> models) {
+        addAll(models);
     }
 
     /**

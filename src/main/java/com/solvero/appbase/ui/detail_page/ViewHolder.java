@@ -29,13 +29,31 @@ public class ViewHolder extends android.support.v7.widget.RecyclerView.ViewHolde
 	}
 
 	/**
-	 * Does nothing by default. The adapter calls it on every bind, after its bind listener.
+	 * The adapter calls it on every bind, after its bind listener. By default it hands the item to
+	 * the bind hooks that subclasses override.
 	 */
 	protected void bindData(int position, Object model) {
+		onBindData(position, model);
+		bind(position, model);
+		onBind(position, model);
+	}
+
+	protected void onBindData(int position, Object model) {
+	}
+
+	protected void bind(int position, Object model) {
+	}
+
+	protected void onBind(int position, Object model) {
 	}
 
 	protected View findViewById(int id) {
 		return itemView.findViewById(id);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T extends View> T findView(int id) {
+		return (T) itemView.findViewById(id);
 	}
 
 	protected void applyLayoutParams(

@@ -10,4 +10,9 @@ public interface OnLoadDataCallback {
     void onData(List<?> list);
 
     void onStart();
+
+    // 加载失败，与onStart相同
+    default void onFailed() {
+        onStart();
+    }
 }

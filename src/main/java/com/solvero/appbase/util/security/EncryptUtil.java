@@ -97,6 +97,20 @@ public class EncryptUtil {
     }
 
     /**
+     * 请求参数 time：服务器时间的秒级时间戳，Base64 编码
+     */
+    public static String encryptTime(long serverTimeMs) {
+        return Base64.encode(String.valueOf(serverTimeMs / 1000).getBytes());
+    }
+
+    /**
+     * 请求签名 access_key：SHA1，小写十六进制
+     */
+    public static String sign(String text) {
+        return sha1(text);
+    }
+
+    /**
      * 由秒级时间戳和循环计数生成编号
      */
     public static String generateUniqueId(long now) {

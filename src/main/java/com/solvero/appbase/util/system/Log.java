@@ -27,6 +27,15 @@ public class Log {
 
     public static Log secondaryLog = new Log(PREFIX_SECONDARY);
 
+    public static Log logger = primaryLog;
+    public static Log infoLog = primaryLog;
+    public static Log debugLog = primaryLog;
+    public static Log appLog = primaryLog;
+    public static Log instance = primaryLog;
+    public static Log common = primaryLog;
+    public static Log moonLog = secondaryLog;
+    public static Log negroLog = secondaryLog;
+
     private String prefix;
 
     private Log(String prefix) {
@@ -110,6 +119,14 @@ public class Log {
                 android.util.Log.e(TAG, info.toString());
             }
         }
+    }
+
+    public void log(final String msg) {
+        debug(msg);
+    }
+
+    public void log(final String msg, final Throwable e) {
+        logException(msg, e);
     }
 
     public void logException(final String msg, final Throwable e) {

@@ -34,7 +34,7 @@ public class AvatarNameHolder extends ViewHolder{
         NameAvatarItem info = (NameAvatarItem) o;
         nameView.setText(info.getTitle());
         // user_icon shows while the image loads and also when the URL fails.
-        LoadImageAgent.create().load(info.getContent())
+        LoadImageAgent.create().setUrl(info.getContent())
                 .setFailureResource(R.mipmap.user_icon)
                 .setLoadingResource(R.mipmap.user_icon)
                 .setCenterCrop()

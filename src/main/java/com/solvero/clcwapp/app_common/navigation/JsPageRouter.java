@@ -83,7 +83,7 @@ public class JsPageRouter {
     /**
      * 跳转到js页面
      *
-     * @param context  启动页面使用的context，跳转{@link SplashActivity}时改用AppBase.b()
+     * @param context  启动页面使用的context，跳转{@link SplashActivity}时改用AppBase.getApp()
      * @param activity js页面的annotation对应的activity
      * @param params   按注解paramNames顺序对应的参数值
      * @return 返回一个自增的请求码
@@ -116,7 +116,7 @@ public class JsPageRouter {
         if (!paramMap.containsKey("ViewTitle")) {
             String title = jsPage == null ? null : jsPage.viewTitle();
             if (TextUtils.isEmpty(title)) {
-                Toast.b("请添加WXEventModule.VIEW_TITLE class:" + activity);
+                Toast.showWarning("请添加WXEventModule.VIEW_TITLE class:" + activity);
                 throw new RuntimeException("请添加WXEventModule.VIEW_TITLE class:" + activity);
             } else {
                 paramMap.put("ViewTitle", title);
@@ -131,14 +131,14 @@ public class JsPageRouter {
             // request code still belongs to this call.
             paramMap.put(PARAM_TARGET_JSPATH_KEY, jsPath);
             paramMap.put(PARAM_CUR_JSPATH_KEY, "Account/Login.js");
-            //跳转SplashActivity时使用AppBase.b()作为context
-            Context startContext = (activity == SplashActivity.class) ? AppBase.b() : context;
-            WXNativeBridge.mStaticWXEventModule.openURLFromLocalView(startContext, AppBase.a, "Account/Login.js", paramMap);
+            //跳转SplashActivity时使用AppBase.getApp()作为context
+            Context startContext = (activity == SplashActivity.class) ? AppBase.getApp() : context;
+            WXNativeBridge.mStaticWXEventModule.openURLFromLocalView(startContext, AppBase.bundleBasePath, "Account/Login.js", paramMap);
         } else {
             paramMap.put(PARAM_CUR_JSPATH_KEY, jsPath);
-            //跳转SplashActivity时使用AppBase.b()作为context
-            Context startContext = (activity == SplashActivity.class) ? AppBase.b() : context;
-            WXNativeBridge.mStaticWXEventModule.openURLFromLocalView(startContext, AppBase.a, jsPath, paramMap);
+            //跳转SplashActivity时使用AppBase.getApp()作为context
+            Context startContext = (activity == SplashActivity.class) ? AppBase.getApp() : context;
+            WXNativeBridge.mStaticWXEventModule.openURLFromLocalView(startContext, AppBase.bundleBasePath, jsPath, paramMap);
         }
         return requestCode;
     }
@@ -165,14 +165,14 @@ public class JsPageRouter {
         if (requireLogin && userAccount == null) {
             jsParametr.put(PARAM_TARGET_JSPATH_KEY, name);
             jsParametr.put(PARAM_CUR_JSPATH_KEY, "Account/Login.js");
-            //跳转启动页时使用AppBase.b()作为context
-            Context startContext = ("AppCommon/splash.js".equals(name)) ? AppBase.b() : context;
-            WXNativeBridge.mStaticWXEventModule.openURLFromLocalView(startContext, AppBase.a, "Account/Login.js", jsParametr);
+            //跳转启动页时使用AppBase.getApp()作为context
+            Context startContext = ("AppCommon/splash.js".equals(name)) ? AppBase.getApp() : context;
+            WXNativeBridge.mStaticWXEventModule.openURLFromLocalView(startContext, AppBase.bundleBasePath, "Account/Login.js", jsParametr);
         } else {
             jsParametr.put(PARAM_CUR_JSPATH_KEY, name);
-            //跳转启动页时使用AppBase.b()作为context
-            Context startContext = ("AppCommon/splash.js".equals(name)) ? AppBase.b() : context;
-            WXNativeBridge.mStaticWXEventModule.openURLFromLocalView(startContext, AppBase.a, name, jsParametr);
+            //跳转启动页时使用AppBase.getApp()作为context
+            Context startContext = ("AppCommon/splash.js".equals(name)) ? AppBase.getApp() : context;
+            WXNativeBridge.mStaticWXEventModule.openURLFromLocalView(startContext, AppBase.bundleBasePath, name, jsParametr);
         }
     }
 
@@ -220,9 +220,9 @@ public class JsPageRouter {
         // entry is replaced with the target path.
         HashMap<String, Object> paramMap = jsParametr.getParams();
         paramMap.put(PARAM_CUR_JSPATH_KEY, url);
-        //跳转启动页时使用AppBase.b()作为context
-        Context startContext = ("AppCommon/splash.js".equals(url)) ? AppBase.b() : context;
-        WXNativeBridge.mStaticWXEventModule.openURLFromLocalView(startContext, AppBase.a, url, paramMap);
+        //跳转启动页时使用AppBase.getApp()作为context
+        Context startContext = ("AppCommon/splash.js".equals(url)) ? AppBase.getApp() : context;
+        WXNativeBridge.mStaticWXEventModule.openURLFromLocalView(startContext, AppBase.bundleBasePath, url, paramMap);
         return true;
     }
 

@@ -43,7 +43,7 @@ public class WebViewActivity extends BaseWebViewActivity {
 
     public WebViewActivity() {
         // handlers for the messages sent by the web page
-        setMessageDoers(MessageDoerRegistry.messageDoers);
+        registerDoers(MessageDoerRegistry.messageDoers);
     }
 
     @Override

@@ -49,13 +49,13 @@ public class BullCardListViewHolder extends ViewHolder {
         List<ExpertCardViewHolder.ExpertCard> experts = list.experts;
         int expertsCount = experts == null ? 0 : experts.size();
         // spacers before, between and after the cards
-        adapter.getDataList().add(new EmptyModel().setSize(SPACING));
+        adapter.getItems().add(new EmptyModel().setSize(SPACING));
         // With 3 experts the list holds 7 items: 4 spacers and 3 cards. A null or empty list
         // leaves a single spacer.
         for (int i = 0; i < expertsCount; ++i) {
             ExpertCardViewHolder.ExpertCard expert = experts.get(i);
-            adapter.getDataList().add(expert);
-            adapter.getDataList().add(new EmptyModel().setSize(SPACING));
+            adapter.getItems().add(expert);
+            adapter.getItems().add(new EmptyModel().setSize(SPACING));
         }
 
         // Items go straight into the data list, so one notify at the end refreshes the whole

@@ -1,7 +1,7 @@
 package com.solvero.clcwapp.business_unit.sell_car;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
 import com.solvero.appbase.ui.base.BaseListActivity;
@@ -46,7 +46,7 @@ public class CastDetailActivity extends BaseListActivity {
     private String carId;
 
     @Override
-    protected void onCreate(@aa Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Both steps come before super.onCreate, so carId and the disabled refresh are already in
         // place for any setup that call does.
         carId = JsPageRouter.parseInput(getIntent()).getString(EXTRA_CAR_ID);

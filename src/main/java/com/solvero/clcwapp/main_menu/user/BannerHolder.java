@@ -43,7 +43,7 @@ public class BannerHolder extends ViewHolder {
             protected void bindView(int position, Object data, View view) {
                 if (view instanceof ImageView && data instanceof ActivityItem) {
                     ActivityItem item = (ActivityItem) data;
-                    LoadImageAgent.create().load(item.imageUrl)
+                    LoadImageAgent.create().setUrl(item.imageUrl)
                             .setFailureResource(R.drawable.default_thumbnail)
                             .setLoadingResource(R.drawable.default_thumbnail)
                             .setSizeDp(screenWidth, height)

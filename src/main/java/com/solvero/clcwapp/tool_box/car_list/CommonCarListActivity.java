@@ -70,7 +70,7 @@ public class CommonCarListActivity extends BaseActivity implements View.OnTouchL
     private View.OnClickListener brandClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            List<Object> subList = brandRefreshManager.getAdapter().getDataList();
+            List<Object> subList = brandRefreshManager.getAdapter().getItems();
             CarListItem item;
             for (int i = 0; i < subList.size(); i++) {
                 if (subList.get(i) instanceof CarListItem) {
@@ -96,7 +96,7 @@ public class CommonCarListActivity extends BaseActivity implements View.OnTouchL
     private View.OnClickListener seriesClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            List<Object> subList = seriesRefreshManager.getAdapter().getDataList();
+            List<Object> subList = seriesRefreshManager.getAdapter().getItems();
             CarListItem item;
             for (int i = 0; i < subList.size(); i++) {
                 if (subList.get(i) instanceof CarListItem) {
@@ -359,7 +359,7 @@ public class CommonCarListActivity extends BaseActivity implements View.OnTouchL
             }
             // Old rows are cleared first, so the previous brand's series do not show while the new
             // ones load.
-            seriesRefreshManager.getAdapter().clearData();
+            seriesRefreshManager.getAdapter().clear();
             seriesRefreshManager.getAdapter().notifyDataSetChanged();
             seriesRefreshManager.refresh();
         } else {
@@ -382,7 +382,7 @@ public class CommonCarListActivity extends BaseActivity implements View.OnTouchL
             }
             // Old rows are cleared first, so the previous series' models do not show while the new
             // ones load.
-            modelRefreshManager.getAdapter().clearData();
+            modelRefreshManager.getAdapter().clear();
             modelRefreshManager.getAdapter().notifyDataSetChanged();
             modelRefreshManager.refresh();
         } else {

@@ -356,7 +356,7 @@ public class CommonCityListActivity extends BaseActivity implements LocationCall
 
             // Clearing before refresh keeps the previous province's cities from staying on screen
             // and clickable while the new list loads.
-            cityPager.getAdapter().clearData();
+            cityPager.getAdapter().clear();
             cityPager.getAdapter().notifyDataSetChanged();
             cityPager.refresh();
         } else {
@@ -376,7 +376,7 @@ public class CommonCityListActivity extends BaseActivity implements LocationCall
 
             // Clearing before refresh keeps the previous city's districts from staying visible
             // while the new list loads.
-            strictPager.getAdapter().clearData();
+            strictPager.getAdapter().clear();
             strictPager.getAdapter().notifyDataSetChanged();
             strictPager.refresh();
         } else {
@@ -387,7 +387,7 @@ public class CommonCityListActivity extends BaseActivity implements LocationCall
     private View.OnClickListener provinceClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            List<Object> data = provincePager.getAdapter().getData();
+            List<Object> data = provincePager.getAdapter().getItems();
 
             int selectedPosition = (int)v.getTag(R.id.position);
             // With location enabled, tapping the location entry returns the located province and
@@ -420,7 +420,7 @@ public class CommonCityListActivity extends BaseActivity implements LocationCall
         @Override
         public void onClick(View v) {
 
-            List<Object> data = cityPager.getAdapter().getData();
+            List<Object> data = cityPager.getAdapter().getItems();
             int selectedPosition = (int)v.getTag(R.id.position);
 
             // Rows at positions 0 to 2 do not select a city.
@@ -535,7 +535,7 @@ public class CommonCityListActivity extends BaseActivity implements LocationCall
         // 定位成功后更新列表中的定位项
         location = locationData;
 
-        List<Object> data = provincePager.getAdapter().getData();
+        List<Object> data = provincePager.getAdapter().getItems();
         if (data != null && data.size() > 0) {
             ((CityInfo2)data.get(1)).setCity_name(location.getName());
             provincePager.getAdapter().notifyDataSetChanged();
@@ -553,7 +553,7 @@ public class CommonCityListActivity extends BaseActivity implements LocationCall
         // through finishWithLocation using this object.
         location = new LocationData("-1", msg);
 
-        List<Object> data = provincePager.getAdapter().getData();
+        List<Object> data = provincePager.getAdapter().getItems();
         if (data != null && data.size() > 0) {
             ((CityInfo2)data.get(1)).setCity_name(location.getName());
             provincePager.getAdapter().notifyDataSetChanged();

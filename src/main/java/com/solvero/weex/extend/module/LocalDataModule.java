@@ -21,7 +21,7 @@ public class LocalDataModule extends WXModule {
         String isRead;
         try {
             // 转义双引号,防止拼接进查询条件
-            MessageEntity entity = UserDatabase.getDatabase().findFirst(MessageEntity.class, String.format("ann_id=\"%s\"", String.valueOf(annId).replace("\"", "\"\"")));
+            MessageEntity entity = UserDatabase.getDatabase().findFirstByExpr(MessageEntity.class, String.format("ann_id=\"%s\"", String.valueOf(annId).replace("\"", "\"\"")));
             // A missing row and a failed query both report "N".
             if (entity != null) {
                 isRead = entity.is_read;
@@ -55,13 +55,13 @@ public class LocalDataModule extends WXModule {
         boolean isSuccess;
         try {
             // 转义双引号,防止拼接进查询条件
-            MessageEntity entity = UserDatabase.getDatabase().findFirst(MessageEntity.class, String.format("ann_id=\"%s\"", String.valueOf(annId).replace("\"", "\"\"")));
+            MessageEntity entity = UserDatabase.getDatabase().findFirstByExpr(MessageEntity.class, String.format("ann_id=\"%s\"", String.valueOf(annId).replace("\"", "\"\"")));
             if(entity!=null){
                 // The status is stored upper-cased, so "y" becomes "Y". A null readStatus throws
                 // inside the try, and the method reports false.
                 entity.is_read = readStatus.toUpperCase();
                 // Only the is_read column is written. The other fields keep their stored values.
-                UserDatabase.getDatabase().update(entity, "is_read");
+                UserDatabase.getDatabase().updateColumns(entity, "is_read");
                 isSuccess = true;
             }
             else{
@@ -85,7 +85,7 @@ public class LocalDataModule extends WXModule {
             // This removes rows whose create_time compares below SQLite's date() of the timestamp.
             // Single quotes are doubled to keep the literal closed. If the timestamp does not
             // parse, date() returns NULL and no row matches.
-            isSuccess = UserDatabase.getDatabase().delete(MessageEntity.class, String.format("%s<(SELECT  date('%s'))", "create_time", String.valueOf(timeStamp).replace("'", "''")));
+            isSuccess = UserDatabase.getDatabase().deleteByWhere(MessageEntity.class, String.format("%s<(SELECT  date('%s'))", "create_time", String.valueOf(timeStamp).replace("'", "''")));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,7 +102,7 @@ public class LocalDataModule extends WXModule {
         try {
             // An empty condition selects every row. If the query fails, the list stays empty and
             // JS receives an empty array.
-            msgList = UserDatabase.getDatabase().findAll(MessageEntity.class, "");
+            msgList = UserDatabase.getDatabase().findAllByExpr(MessageEntity.class, "");
         } catch (Exception e) {
             e.printStackTrace();
         }

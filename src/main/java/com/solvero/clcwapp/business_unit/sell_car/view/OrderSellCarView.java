@@ -103,7 +103,7 @@ public class OrderSellCarView extends com.solvero.clcwapp.business_unit.sell_car
     private void confirmPhone(final String phone) {
         InputValidator.PhoneStatus phoneStatus = InputValidator.validatePhone(phone);
         if (phoneStatus != InputValidator.PhoneStatus.SUCCESS) {
-            Toast.b(phoneStatus.message);
+            Toast.showWarning(phoneStatus.message);
         } else {
             MyAlertDialog.Builder builder = new MyAlertDialog.Builder(getContext());
             builder.setTitle("提示").setMessage("您将要提交手机号" + phone + "作为预约卖车的联系电话?")
@@ -135,14 +135,14 @@ public class OrderSellCarView extends com.solvero.clcwapp.business_unit.sell_car
      * @param phone 手机号码
      * */
     private void submitPhone(String phone) {
-        ((BaseActivity) getContext()).getLoadingDialogManager().a();
+        ((BaseActivity) getContext()).getLoadingDialogManager().show();
         // The view's context is cast to BaseActivity both before the request and in the success
         // callback. This view therefore only works inside a BaseActivity.
         HttpClient.post(ApiRequests.getByPhone(phone), new HttpErrorListener(getContext()) {
             @Override
             public void onSuccess(HttpResult result) {
-                ((BaseActivity) OrderSellCarView.this.getContext()).getLoadingDialogManager().b();
-                Toast.a("手机信息提交成功");
+                ((BaseActivity) OrderSellCarView.this.getContext()).getLoadingDialogManager().dismiss();
+                Toast.show("手机信息提交成功");
             }
         });
     }

@@ -1,0 +1,109 @@
+// Stand-in for the Huawei HMS push receiver base (obfuscated names as the app uses them): a plain
+// BroadcastReceiver whose onReceive turns the intent (action + extras defined here) into a call
+// of one of the overridable a(...) callbacks.
+package com.huawei.hms.support.api.push;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+public abstract class PushReceiver extends BroadcastReceiver {
+
+    // Actions and extras of this stand-in's own (EXTRA_BELONG_ID is the key the app reads).
+    /** EXTRA_TOKEN (+ EXTRA_BELONG_ID): goes to a(context, token, extras). */
+    public static final String ACTION_TOKEN = "com.huawei.hms.support.api.push.stub.TOKEN";
+    /** EXTRA_MESSAGE (byte[]): goes to a(context, bytes, extras). */
+    public static final String ACTION_MESSAGE = "com.huawei.hms.support.api.push.stub.MESSAGE";
+    /** EXTRA_EVENT (the name of a b_2 constant): goes to a(context, event, extras). */
+    public static final String ACTION_EVENT = "com.huawei.hms.support.api.push.stub.EVENT";
+    /** EXTRA_PUSH_STATE (boolean): goes to a(context, state). */
+    public static final String ACTION_PUSH_STATE = "com.huawei.hms.support.api.push.stub.PUSH_STATE";
+
+    public static final String EXTRA_TOKEN = "com.huawei.hms.support.api.push.stub.EXTRA_TOKEN";
+    public static final String EXTRA_BELONG_ID = "belongId";
+    public static final String EXTRA_MESSAGE = "com.huawei.hms.support.api.push.stub.EXTRA_MESSAGE";
+    public static final String EXTRA_EVENT = "com.huawei.hms.support.api.push.stub.EXTRA_EVENT";
+    public static final String EXTRA_PUSH_STATE = "com.huawei.hms.support.api.push.stub.EXTRA_PUSH_STATE";
+
+    /** Notification events. */
+    public enum b_2 {
+        NOTIFICATION_OPENED,
+        NOTIFICATION_CLICK_BTN
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent == null ? null : intent.getAction();
+        if (action == null) {
+            return;
+        }
+        Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
+        if (ACTION_TOKEN.equals(action)) {
+            a(context, intent.getStringExtra(EXTRA_TOKEN), extras);
+        } else if (ACTION_MESSAGE.equals(action)) {
+            byte[] message = intent.getByteArrayExtra(EXTRA_MESSAGE);
+            a(context, message != null ? message : new byte[0], extras);
+        } else if (ACTION_EVENT.equals(action)) {
+            b_2 event = null;
+            String name = intent.getStringExtra(EXTRA_EVENT);
+            if (name != null) {
+                try {
+                    event = b_2.valueOf(name);
+                } catch (IllegalArgumentException ignored) {
+                    // not an event this receiver knows
+                }
+            }
+            if (event != null) {
+                a(context, event, extras);
+            }
+        } else if (ACTION_PUSH_STATE.equals(action)) {
+            a(context, intent.getBooleanExtra(EXTRA_PUSH_STATE, false));
+        }
+    }
+
+    /** The token has arrived. */
+    public void a(Context context, String token, Bundle extras) {
+    }
+
+    /** A pass-through message has arrived; returns whether it was handled. */
+    public boolean a(Context context, byte[] message, Bundle extras) {
+        return false;
+    }
+
+    /** A notification event. */
+    public void a(Context context, b_2 event, Bundle extras) {
+    }
+
+    /** The push state: whether push is connected. */
+    public void a(Context context, boolean pushState) {
+    }
+
+    /** Sends the intent to every receiver of the app's manifest that extends this class. */
+    static void deliver(Context context, Intent intent) {
+        try {
+            PackageInfo info = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_RECEIVERS);
+            if (info.receivers == null) {
+                return;
+            }
+            for (ActivityInfo receiver : info.receivers) {
+                try {
+                    Class<?> type = Class.forName(receiver.name, false, context.getClassLoader());
+                    if (PushReceiver.class.isAssignableFrom(type)) {
+                        context.sendBroadcast(new Intent(intent).setComponent(
+                                new ComponentName(context.getPackageName(), receiver.name)));
+                    }
+                } catch (ClassNotFoundException ignored) {
+                    // a receiver declared but not present: skip it
+                }
+            }
+        } catch (PackageManager.NameNotFoundException | RuntimeException ignored) {
+            // no package info: nobody to tell
+        }
+    }
+}
