@@ -2,8 +2,11 @@ package com.solvero.appbase;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.solvero.appbase.util.todo.TodoHelper;
+import com.solvero.appbase.util.todo.TodoModel;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +20,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -33,6 +38,19 @@ public final class TestSupport {
         x.Ext.init(RuntimeEnvironment.getApplication());
     }
 
+    /** TodoHelper keeps its current todo statically: a todo that clears itself at once leaves none. */
+    public static void clearTodo() {
+        TodoHelper.getInstance().register(Integer.MIN_VALUE, SelfClearingTodo.class);
+        TodoHelper.getInstance().dispatch(RuntimeEnvironment.getApplication(), Integer.MIN_VALUE, null);
+    }
+
+    public static final class SelfClearingTodo extends TodoModel {
+        @Override
+        protected void show(Context context) {
+            clearCurrentTodo();
+        }
+    }
+
     /** xUtils delivers its callbacks on the main looper, which only runs while a test idles it. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
@@ -45,9 +63,13 @@ public final class TestSupport {
         }
     }
 
-    /** A server on 127.0.0.1 whose every reply is computed from the request body by the given function. */
+    /**
+     * A server on 127.0.0.1 whose every reply is computed from the request body by the given function, except
+     * for paths put in {@link #files}, which are served as they are.
+     */
     public static final class Loopback implements AutoCloseable {
         public final List<String> bodies = new ArrayList<>();
+        public final Map<String, byte[]> files = new ConcurrentHashMap<>();
         private final HttpServer server;
 
         public Loopback(Function<String, String> reply) throws Exception {
@@ -62,8 +84,10 @@ public final class TestSupport {
                 synchronized (bodies) {
                     bodies.add(exchange.getRequestURI().getPath() + "?" + body);
                 }
-                byte[] bytes = reply.apply(body).getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+                byte[] file = files.get(exchange.getRequestURI().getPath());
+                byte[] bytes = file != null ? file : reply.apply(body).getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type",
+                        file != null ? "application/zip" : "application/json;charset=utf-8");
                 exchange.sendResponseHeaders(200, bytes.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(bytes);
