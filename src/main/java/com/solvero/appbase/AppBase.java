@@ -3,6 +3,7 @@ package com.solvero.appbase;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.text.TextUtils;
 
 import com.solvero.appbase.push.PushHelper;
 
@@ -13,6 +14,10 @@ import org.xutils.x;
  */
 public class AppBase extends Application {
     private static AppBase instance;
+    /**
+     * weex页面的地址前缀，由应用设置
+     */
+    public static String bundleBasePath = "";
 
     @Override
     public void onCreate() {
@@ -41,6 +46,32 @@ public class AppBase extends Application {
      */
     public static boolean isDebug() {
         return instance != null && (instance.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * 没有设置weex页面地址前缀时使用默认前缀
+     */
+    public static boolean useDefaultBaseUrl(String jsFile) {
+        return TextUtils.isEmpty(bundleBasePath);
+    }
+
+    public static String getDefaultBaseUrl() {
+        return instance.defaultBundleBaseUrl();
+    }
+
+    /**
+     * 该js页面用weex页面打开，而不是映射的本地页面
+     */
+    public static boolean preferWeexPage(String jsFile) {
+        return instance.isWeexPage(jsFile);
+    }
+
+    protected String defaultBundleBaseUrl() {
+        return "";
+    }
+
+    protected boolean isWeexPage(String jsFile) {
+        return false;
     }
 
     /**

@@ -112,7 +112,7 @@ public class AccountApi {
         tokenRefreshTask = new LocationHelper(new LocationCallback() {
             @Override
             public void onLocated(LocationData result) {
-                HttpClient.post(ApiRequests.getByCityV(result.getCityCode()), null);
+                HttpClient.post(ApiRequests.setUserAccountCity(result.getCityCode()), null);
                 if(tokenRefreshTask != null) {
                     tokenRefreshTask.stop();
                 }

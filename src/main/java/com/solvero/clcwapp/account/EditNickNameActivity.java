@@ -111,8 +111,7 @@ public class EditNickNameActivity extends BaseActivity {
             return;
         }
         getLoadingDialogManager().show();
-        String url = ApiRequests.setNickname(nickName);
-        HttpClient.post(url, new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.setNickname(nickName), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult httpResult) {
                 getLoadingDialogManager().dismiss();

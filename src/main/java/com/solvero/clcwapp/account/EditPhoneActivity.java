@@ -121,8 +121,7 @@ public class EditPhoneActivity extends BaseActivity implements ValidateCodeViewM
     public void requestValidateCode(String phone, final ValidateCodeViewManager.HttpRequestListener listener) {
         // The listener gets false on every failure, after HttpErrorListener's own onFailure has
         // run, and true on success.
-        String url = ApiRequests.getValidateCode(phone, ValidateCodeType.CHANGE_PHONE_NEW);
-        HttpClient.post(url, new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.getValidateCode(phone, ValidateCodeType.CHANGE_PHONE_NEW), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult httpResult) {
                 listener.onResult(true);

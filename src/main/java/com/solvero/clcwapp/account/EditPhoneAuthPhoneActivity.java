@@ -150,8 +150,7 @@ public class EditPhoneAuthPhoneActivity extends BaseActivity
 
     @Override
     public void requestValidateCode(String phone, final ValidateCodeViewManager.HttpRequestListener listener) {
-        String url = ApiRequests.getValidateCode(phone, ValidateCodeType.CHANGE_PHONE_OLD);
-        HttpClient.post(url, new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.getValidateCode(phone, ValidateCodeType.CHANGE_PHONE_OLD), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult httpResult) {
                 listener.onResult(true);

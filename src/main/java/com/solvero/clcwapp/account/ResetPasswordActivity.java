@@ -35,7 +35,6 @@ public class ResetPasswordActivity extends BaseActivity implements ValidateCodeV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_content_find_password);
 
         setActivityTitle("设置密码");
 

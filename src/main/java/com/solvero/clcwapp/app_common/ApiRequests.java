@@ -66,7 +66,7 @@ public class ApiRequests {
     public static RequestParams signedParams(String uri) {
         RequestParams params = baseParams(uri);
 
-        UserAccount userAccount = UserAccount.getCurrent();
+        UserAccount userAccount = UserAccount.loadLoginModel();
         if (userAccount != null) {
             String uid = userAccount.getUid();
             String tokenMd5 = MD5.md5(userAccount.getToken());
@@ -94,7 +94,7 @@ public class ApiRequests {
         params.addParameter("edge", SystemUtil.getNetWorkType());
         params.addParameter("os_version", Build.MODEL + "," + Build.VERSION.SDK_INT + "," + Build.VERSION.RELEASE);
 
-        UserAccount userAccount = UserAccount.getCurrent();
+        UserAccount userAccount = UserAccount.loadLoginModel();
         if (userAccount != null) {
             params.addParameter("uid", userAccount.getUid());
         }
@@ -290,12 +290,12 @@ public class ApiRequests {
     public static RequestParams getCityInfo() {
         RequestParams params = ApiRequests.signedParams(ApiUrls.toolsIndexUrl);
 
-        LocationData location = LocationData.getCurrent();
+        LocationData location = LocationData.load();
         if (location == null) {
-            location = LocationData.getDefault();
+            location = LocationData.createDefault();
         }
 
-        params.addParameter("city_id", location.getCityId());
+        params.addParameter("city_id", location.getCityCode());
         return params;
     }
 
@@ -483,7 +483,7 @@ public class ApiRequests {
                 params.addParameter("page", page);
                 break;
             case BULL_UNSOLVED:
-                params = ApiRequests.signedParams(ApiUrls.unsolvedQuestionListUrl);
+                params = ApiRequests.signedParams(ApiUrls.expertQuestionListUrl);
                 params.addParameter("page", page);
                 break;
             default:
@@ -758,7 +758,7 @@ public class ApiRequests {
     }
 
     public static RequestParams submitAnswer(String questionId, String s) {
-        RequestParams params = ApiRequests.signedParams(ApiUrls.submitAppendUrl);
+        RequestParams params = ApiRequests.signedParams(ApiUrls.submitAnswerUrl);
         params.addParameter("question_id", questionId);
         params.addParameter("content", s);
         return params;
@@ -773,7 +773,7 @@ public class ApiRequests {
     }
 
     public static RequestParams submitFollowup(String id, String content) {
-        RequestParams params = ApiRequests.signedParams(ApiUrls.submitAnswerUrl);
+        RequestParams params = ApiRequests.signedParams(ApiUrls.submitAppendUrl);
         params.addParameter("question_id", id);
         params.addParameter("content", content);
         return params;

@@ -29,7 +29,7 @@ import com.solvero.clcwapp.app_common.error.HttpErrorListener;
 
 public class UpgradeDialog {
 
-    public static VersionInfo versionInfo;
+    public static VersionInfo pendingVersion;
     private static AlertDialog dialog;
     private static String apkName = "sampleapp.apk";
     private static String notificationTitle = "示例应用";
@@ -42,13 +42,13 @@ public class UpgradeDialog {
                 ((BaseActivity) context).getLoadingDialogManager().dismiss();
                 VersionInfo currentVersion = result.parseObject(VersionInfo.class);
                 if (currentVersion != null) {
-                    showUpgradeDialog(context, forceShow, currentVersion);
+                    show(context, forceShow, currentVersion);
                 }
             }
         });
     }
 
-    public static void showUpgradeDialog(final Context context, final boolean forceShow, final VersionInfo info) {
+    public static void show(final Context context, final boolean forceShow, final VersionInfo info) {
 
         AlertDialog.Builder upgradeBuilder = new AlertDialog.Builder(context);
 

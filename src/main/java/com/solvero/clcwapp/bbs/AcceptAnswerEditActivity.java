@@ -21,7 +21,7 @@ import com.solvero.clcwapp.app_common.navigation.PageParams;
  * The page is opened through JsPageRouter with answer_id. The user rates the answer, adds optional
  * text, and the page returns RESULT_OK to the caller.
  */
-@JsPage(value = "采纳评价", finish = true, params = {AcceptAnswerEditActivity.EXTRA_ANSWER_ID})
+@JsPage(viewTitle = "采纳评价", finish = true, paramNames = {AcceptAnswerEditActivity.EXTRA_ANSWER_ID})
 public class AcceptAnswerEditActivity extends BaseActivity {
   public static final String EXTRA_ANSWER_ID = "answer_id";
   // These are the rating codes sent to submitComment. Zero is never sent; it means nothing is

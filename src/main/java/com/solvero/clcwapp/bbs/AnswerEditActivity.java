@@ -14,7 +14,7 @@ import com.solvero.clcwapp.app_common.error.HttpErrorListener;
 import com.solvero.clcwapp.app_common.navigation.JsPage;
 import com.solvero.clcwapp.app_common.navigation.JsPageRouter;
 
-@JsPage(value = "回答编辑", finish = true, params = {AnswerEditActivity.EXTRA_QUESTION_ID})
+@JsPage(viewTitle = "回答编辑", finish = true, paramNames = {AnswerEditActivity.EXTRA_QUESTION_ID})
 public class AnswerEditActivity extends BaseEditActivity {
   public static final String EXTRA_QUESTION_ID = "extra_question_id";
 
@@ -46,7 +46,7 @@ public class AnswerEditActivity extends BaseEditActivity {
             getLoadingDialogManager().dismiss();
             Toast.show("回答成功");
             // The result is set on this activity itself, not through the page params.
-            JsPageRouter.setActivityResult(thisActivity(), Activity.RESULT_OK, null);
+            JsPageRouter.setResult(thisActivity(), Activity.RESULT_OK, null);
             finish();
           }
         }, 1000);

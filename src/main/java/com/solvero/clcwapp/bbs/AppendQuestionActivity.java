@@ -15,7 +15,7 @@ import com.solvero.clcwapp.app_common.navigation.JsPage;
 import com.solvero.clcwapp.app_common.navigation.JsPageRouter;
 import com.solvero.clcwapp.app_common.navigation.PageParams;
 
-@JsPage(value = "追加提问", finish = true, params = {AppendQuestionActivity.EXTRA_QUESTION_ID})
+@JsPage(viewTitle = "追加提问", finish = true, paramNames = {AppendQuestionActivity.EXTRA_QUESTION_ID})
 public class AppendQuestionActivity extends BaseEditActivity {
   public static final String EXTRA_QUESTION_ID = "question_id";
 

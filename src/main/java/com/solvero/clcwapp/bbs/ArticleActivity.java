@@ -23,7 +23,7 @@ import com.solvero.clcwapp.app_common.webview.WebViewActivity;
 import com.solvero.clcwapp.news.CommentEditActivity;
 import com.solvero.clcwapp.news.CommentListActivity;
 
-@JsPage(value = "日报详情", params = {"WebUrl", "ID"})
+@JsPage(viewTitle = "日报详情", paramNames = {"WebUrl", "ID"})
 public class ArticleActivity extends WebViewActivity {
   // This caps the displayed comment count at five digits. For example, 123456 is shown as 99999.
   public static final int MAX_COUNT = 99999;
@@ -81,16 +81,16 @@ public class ArticleActivity extends WebViewActivity {
       }
     });
 
-    // The rob-sofa entry appears only when the article has no comments. It opens the comment list,
-    // not the editor.
+    // The rob-sofa entry appears only when the article has no comments. It opens the editor, as
+    // the write-comment entry does.
     robSofaView =(TextView) findViewById(R.id.tv_rob_sofa);
     robSofaView.setVisibility(View.GONE);
     robSofaView.getBackground().setColorFilter(ResourceUtils.getColor(R.color.orange),
-      PorterDuff.Mode.SRC);
+      PorterDuff.Mode.SRC_IN);
     robSofaView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        JsPageRouter.startJsActivity(thisActivity(), CommentListActivity.class, 2, articleId);
+        JsPageRouter.startJsActivity(thisActivity(), CommentEditActivity.class, 2, articleId);
 
       }
     });
@@ -127,7 +127,7 @@ public class ArticleActivity extends WebViewActivity {
   }
 
   @Override
-  protected String getPageTitle() {
+  protected String goBackInHistory() {
     return "日报详情";
   }
 

@@ -37,11 +37,11 @@ public class BullAListActivity extends BaseActivity {
         tabLayout.setupWithViewPager(viewPager);
         // Only one tab, so the strip is hidden; the pager still hosts the list.
         tabLayout.setVisibility(View.GONE);
-        tabLayout.a(new TabLayout.j(viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Switches pages immediately, without the smooth scroll animation.
-                viewPager.setCurrentItem(tab.d(), false);
+                viewPager.setCurrentItem(tab.getPosition(), false);
             }
         });
     }

@@ -48,7 +48,7 @@ public class BullDetailActivity extends WebViewActivity {
                 // Shares under ShareType.BULL using the ID param passed when the page was opened.
                 ShareHelper.share(thisActivity(),
                                   ShareType.BULL,
-                                  params.get("ID"));
+                                  params.getString("ID"));
             }
         });
     }

@@ -36,7 +36,7 @@ public class BullListActivity extends BaseListActivity {
     public void loadListData(final int nextPage, final OnLoadListDataCallback loadListDataCallback) {
         // One request per page. On success the server's current and max page tell the list whether
         // more pages remain.
-        HttpClient.post(ApiRequests.getBullList(nextPage), new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.getExpertList(nextPage), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult httpResult) {
                 DataList dataList = httpResult.parseDataList(Expert.class);

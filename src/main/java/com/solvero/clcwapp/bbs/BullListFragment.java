@@ -34,7 +34,7 @@ public class BullListFragment extends BaseListFragment{
 
     @Override
     public void loadListData(final int page, final OnLoadListDataCallback callback) {
-        HttpClient.post(ApiRequests.getBullArticleList(page), new HttpErrorListener(getActivity()) {
+        HttpClient.post(ApiRequests.getQuestionArticleList(page), new HttpErrorListener(getActivity()) {
             @Override
             public void onSuccess(HttpResult result) {
                 DataList<Article> dataList = result.parseDataList(Article.class);

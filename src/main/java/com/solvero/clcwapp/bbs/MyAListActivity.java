@@ -35,11 +35,11 @@ public class MyAListActivity extends BaseActivity {
         // Keeps one page on each side of the current one alive.
         viewPager.setOffscreenPageLimit(1);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.j(viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Switches pages immediately, without the smooth scroll animation.
-                viewPager.setCurrentItem(tab.d(), false);
+                viewPager.setCurrentItem(tab.getPosition(), false);
             }
         });
     }

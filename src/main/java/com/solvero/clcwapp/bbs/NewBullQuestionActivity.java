@@ -119,7 +119,7 @@ public class NewBullQuestionActivity extends BaseQuestionEditActivity {
         // The fee is loaded once per page creation. Until it arrives, fee stays -1 and the pay
         // button does nothing. If loading fails the page closes, because a paid question cannot be
         // submitted without a fee.
-        HttpClient.post(ApiRequests.getQuestionFee(), new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.getRewardPrice(), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult result) {
                 fee = result.getDouble();

@@ -52,9 +52,9 @@ public class QuestionListLoader {
     }
 
     private static QuestionWithAnswer prepareItem(QuestionWithAnswer item) {
-        // Expert questions become ImageQuestionItem and all others QuestionItem. The class chosen
-        // here picks the view holder mapped in QuestionListFragment.
-        return !item.question.isExpert
+        // Questions with pictures become ImageQuestionItem and all others QuestionItem. The class
+        // chosen here picks the view holder mapped in QuestionListFragment.
+        return !item.question.isImage
                 ? QuestionViewHolder.QuestionItem.copyOf(item)
                 : ImageQuestionViewHolder.ImageQuestionItem.copyOf(item);
     }

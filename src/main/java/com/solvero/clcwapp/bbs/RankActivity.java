@@ -46,7 +46,7 @@ public class RankActivity extends BaseListActivity {
 
     @Override
     public void loadListData(final int page, final OnLoadListDataCallback callback) {
-        HttpClient.post(ApiRequests.getRankList(page), new HttpErrorListener(thisActivity()) {
+        HttpClient.post(ApiRequests.getRankingList(page), new HttpErrorListener(thisActivity()) {
             @Override
             public void onSuccess(HttpResult result) {
                 List<Object> list = new ArrayList<>();

@@ -3,14 +3,14 @@ package com.solvero.clcwapp.bbs;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * 问答模块Tab页面适配器
  *
  */
 
-class TabPagerAdapter extends aj {
+class TabPagerAdapter extends FragmentPagerAdapter {
 
     private QuestionType[] tabs;
 
@@ -23,7 +23,7 @@ class TabPagerAdapter extends aj {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Each page is a new list for that tab's type, always with activity id 0.
         return QuestionListFragment.newInstance(tabs[position], 0);
     }

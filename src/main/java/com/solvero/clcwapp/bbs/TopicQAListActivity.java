@@ -71,9 +71,9 @@ public class TopicQAListActivity extends BaseActivity {
 
         // The list fragment gets the same question type and activity id as the ask button.
         getSupportFragmentManager()
-                .a()
-                .b(R.id.fl_container, QuestionListFragment.newInstance(questionType, activityId))
-                .h();
+                .beginTransaction()
+                .replace(R.id.fl_container, QuestionListFragment.newInstance(questionType, activityId))
+                .commit();
     }
 
     @Override

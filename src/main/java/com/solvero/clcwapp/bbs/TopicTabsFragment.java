@@ -55,9 +55,9 @@ public class TopicTabsFragment extends BaseFragment implements MainMenuNavigator
         // when they are off screen.
         viewPager.setOffscreenPageLimit(adapter.getCount());
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // 切换 ViewPager 页面时不使用滑动动画
                 TopicTabsFragment.this.viewPager.setCurrentItem(tab.getPosition(), false);
             }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,9 +52,9 @@ public class CarLifeFragment extends BaseFragment implements OnUnreadListener {
         viewPager.setAdapter(new CarLifeAdapter(getChildFragmentManager()));
         viewPager.setOffscreenPageLimit(1);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition(), false);
             }
         });
@@ -74,7 +74,7 @@ public class CarLifeFragment extends BaseFragment implements OnUnreadListener {
         }
     }
 
-    private static class CarLifeAdapter extends aj {
+    private static class CarLifeAdapter extends FragmentPagerAdapter {
 
         CarLifeAdapter(FragmentManager fm) {
             super(fm);
@@ -91,7 +91,7 @@ public class CarLifeFragment extends BaseFragment implements OnUnreadListener {
         };
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return NewsListFragment.newInstance(channels.get(position).getCode());
         }
 

@@ -3,7 +3,7 @@ package com.solvero.clcwapp.main_menu;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.solvero.appbase.ui.base.BaseActivity;
@@ -184,14 +184,14 @@ public class HomeActivity extends BaseActivity implements MainMenuNavigator {
         }
     }
 
-    private static class HomePagerAdapter extends aj {
+    private static class HomePagerAdapter extends FragmentPagerAdapter {
 
         HomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             BaseFragment fragment = null;
             switch (position) {
                 case TAB_HOME:

@@ -89,8 +89,8 @@ public class MainMenuHomeFragment extends DetailPageFragment implements OnUnread
                 ToolGridHolder.class,
                 R.layout.page_detail_home_menu_layout));
         baseItems.add(new ViewHolderMapItem(
-                com.solvero.clcwapp.bbs.item.Article.class,
-                com.solvero.clcwapp.bbs.item.ArticleViewHolder.class,
+                com.solvero.clcwapp.bbs.items.Article.class,
+                com.solvero.clcwapp.bbs.items.ArticleViewHolder.class,
                 R.layout.page_detail_bull_article_item_layout));
         baseItems.add(new ViewHolderMapItem(
                 Article.class,
@@ -125,10 +125,10 @@ public class MainMenuHomeFragment extends DetailPageFragment implements OnUnread
                 objList.add(new LinkHolder.LinkItem(bullDailyTitle, "更多"));
                 objList.add(new CutLineModel());
 
-                List<com.solvero.clcwapp.bbs.item.Article> bullDailyArticleList =
-                        com.solvero.clcwapp.bbs.item.Article.fromJsonArray(data.optJSONArray("bull_daily"));
+                List<com.solvero.clcwapp.bbs.items.Article> bullDailyArticleList =
+                        com.solvero.clcwapp.bbs.items.Article.fromJsonArray(data.optJSONArray("bull_daily"));
                 for (int i = 0; i < bullDailyArticleList.size(); i++) {
-                    com.solvero.clcwapp.bbs.item.Article article = bullDailyArticleList.get(i);
+                    com.solvero.clcwapp.bbs.items.Article article = bullDailyArticleList.get(i);
                     objList.add(article);
                     objList.add(i == bullDailyArticleList.size() - 1 ? new CutLineModel() : new InnerCutLineModel());
                 }

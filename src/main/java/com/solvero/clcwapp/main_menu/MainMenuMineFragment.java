@@ -138,7 +138,7 @@ public class MainMenuMineFragment extends DetailPageFragment implements OnUnread
             callback.onData(items);
         } else if (!loading) {
             loading = true;
-            HttpClient.post(ApiRequests.getMineList(), new HttpErrorListener(getActivity()) {
+            HttpClient.post(ApiRequests.getUserIndex(), new HttpErrorListener(getActivity()) {
                 @Override
                 public void onSuccess(HttpResult result) {
                     loading = false;

@@ -122,8 +122,8 @@ public class PayMethodActivity extends BaseActivity {
 
         // 参数
         params = JsPageRouter.parseInput(getIntent());
-        orderId = params.getOr(EXTRA_ORDER_ID, "");
-        orderType = params.getOr(EXTRA_ORDER_TYPE, Integer.valueOf(-1));
+        orderId = params.getStringOr(EXTRA_ORDER_ID, "");
+        orderType = params.getIntOr(EXTRA_ORDER_TYPE, Integer.valueOf(-1));
 
         // 内容区
         walletRadio = (RadioButton) findViewById(R.id.cb_wallet);
@@ -290,7 +290,7 @@ public class PayMethodActivity extends BaseActivity {
 
     private void payWithLakala(View v) {
         JsPageRouter.startJsActivity(thisActivity(), LakalaPayActivity.class,
-                new Object[]{order.lakalaMethod.extra});
+                new Object[]{order.lakalaMethod.requestData});
     }
 
     private void payWithAlipay(View v) {
@@ -301,7 +301,7 @@ public class PayMethodActivity extends BaseActivity {
                     PayTask alipay = new PayTask(thisActivity());
                     String result = null;
                     try {
-                        result = alipay.pay(order.alipayMethod.payInfo, true);
+                        result = alipay.pay(order.alipayMethod.sign, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -336,7 +336,7 @@ public class PayMethodActivity extends BaseActivity {
             default:
                 // 向服务器提交支付结果
                 getLoadingDialogManager().show();
-                HttpClient.post(ApiRequests.submitPayment(payType, result, orderType, orderId),
+                HttpClient.post(ApiRequests.submitPayment(payType, result, orderType, orderNo),
                         new HttpErrorListener(PayMethodActivity.this) {
                             @Override
                             public void onSuccess(HttpResult result) {

@@ -16,7 +16,7 @@ public class ExchangeCenterActivity extends WebViewActivity {
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String goBackInHistory() {
         return "积分兑换";
     }
 

@@ -16,7 +16,7 @@ public class ExchangeDetailActivity extends WebViewActivity {
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String goBackInHistory() {
         return "商品详情";
     }
 

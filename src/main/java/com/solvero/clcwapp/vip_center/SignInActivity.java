@@ -44,7 +44,7 @@ public class SignInActivity extends DetailPageActivity {
     public void loadData(final OnLoadDataCallback callback) {
         // The order of items added below is the order shown on the page. Each item class needs an
         // entry in filterItems.
-        HttpClient.post(ApiRequests.getSignInPage(), new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.getSign(), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult result) {
                 JSONObject json = result.getJsonObject();
@@ -111,7 +111,7 @@ public class SignInActivity extends DetailPageActivity {
      */
     private void openExchangeCenter() {
         getLoadingDialogManager().show();
-        HttpClient.post(ApiRequests.getExchangeCenterUrl(), new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.getExchange(), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult result) {
                 // The loading dialog is dismissed on both the success and the failure path, so it
@@ -130,7 +130,7 @@ public class SignInActivity extends DetailPageActivity {
 
     private void signIn() {
         getLoadingDialogManager().show();
-        HttpClient.post(ApiRequests.doSignIn(), new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.signIn(), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult result) {
                 getLoadingDialogManager().dismiss();

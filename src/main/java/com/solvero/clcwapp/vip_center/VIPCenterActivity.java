@@ -57,7 +57,7 @@ public class VIPCenterActivity extends DetailPageActivity {
 
     @Override
     public void loadData(final OnLoadDataCallback callback) {
-        HttpClient.post(ApiRequests.getVipCenterInfo(), new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.getUserIndex(), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult result) {
                 JSONObject json = result.getJsonObject();
@@ -114,7 +114,7 @@ public class VIPCenterActivity extends DetailPageActivity {
      */
     private void openExchangeCenter() {
         getLoadingDialogManager().show();
-        HttpClient.post(ApiRequests.getExchangeCenterUrl(), new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.getExchange(), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult result) {
                 getLoadingDialogManager().dismiss();

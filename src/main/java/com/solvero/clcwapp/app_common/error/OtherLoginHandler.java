@@ -67,7 +67,7 @@ class OtherLoginHandler extends ErrorHandler {
                 ActivityCollector.finishNonHomeActivities();
                 BaseActivity activity = ActivityCollector.getHomeActivity();
                 if (activity != null && activity instanceof HomeActivity) {
-                    ((HomeActivity) activity).selectTab(0);
+                    ((HomeActivity) activity).navigateToTab(0);
                     JsPageRouter.startJsActivity(activity, LoginActivity.class);
                 }
             }
@@ -79,7 +79,7 @@ class OtherLoginHandler extends ErrorHandler {
                 ActivityCollector.finishNonHomeActivities();
                 BaseActivity activity = ActivityCollector.getHomeActivity();
                 if (activity != null && activity instanceof HomeActivity) {
-                    ((HomeActivity) activity).selectTab(0);
+                    ((HomeActivity) activity).navigateToTab(0);
                 }
             }
         });

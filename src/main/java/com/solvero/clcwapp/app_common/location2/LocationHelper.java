@@ -7,7 +7,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.solvero.appbase.util.system.Log;
 import com.solvero.clcwapp.app_common.location.LocationData;
-import com.solvero.clcwapp.tool_box.city_list.model.CityInfo;
+import com.solvero.clcwapp.tool_box.city_list.model.CityInfo2;
 import com.solvero.clcwapp.tool_box.city_list.provider.CityDataSource;
 
 import org.xutils.x;
@@ -184,13 +184,13 @@ public class LocationHelper {
                     data.setLongitude(bdLocation.getLongitude());
 
                     Address address = bdLocation.getAddress();
-                    CityInfo city = CityDataSource.findCityByBaiduCode(address.cityCode);
+                    CityInfo2 city = CityDataSource.findCityByBaiduCode(address.cityCode);
                     if (city != null) {
                         String locationName = city.getCity_name();
                         data.setCityName(city.getCity_name());
                         data.setCityCode(String.valueOf(city.getCity_code()));
 
-                        CityInfo province = CityDataSource.findProvinceOfCity(city.getCity_code());
+                        CityInfo2 province = CityDataSource.findProvinceOfCity(city.getCity_code());
                         if (province != null) {
                             data.setProvinceName(province.getCity_name());
                             data.setProvinceCode(String.valueOf(province.getCity_code()));

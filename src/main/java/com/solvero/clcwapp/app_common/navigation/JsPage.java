@@ -25,4 +25,9 @@ public @interface JsPage {
      * 是否需要登录
      */
     boolean requireLogin() default false;
+
+    /**
+     * 页面完成操作后关闭
+     */
+    boolean finish() default false;
 }

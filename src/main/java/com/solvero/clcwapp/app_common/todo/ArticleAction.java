@@ -5,7 +5,7 @@ import android.content.Context;
 import com.solvero.appbase.ui.base.ActivityCollector;
 import com.solvero.appbase.util.todo.TodoModel;
 import com.solvero.clcwapp.bbs.ArticleActivity;
-import com.solvero.clcwapp.bbs.model.Article;
+import com.solvero.clcwapp.bbs.items.Article;
 import com.solvero.clcwapp.app_common.navigation.JsPageRouter;
 import com.solvero.clcwapp.main_menu.SplashActivity;
 

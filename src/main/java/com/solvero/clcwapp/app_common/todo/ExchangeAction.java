@@ -41,7 +41,7 @@ public class ExchangeAction extends TodoModel {
                         waitingActivity = homeActivity;
                     }
                     waitingActivity.getLoadingDialogManager().show();
-                    HttpClient.post(ApiRequests.getExchangeCenterRequest(), new HttpErrorListener(waitingActivity) {
+                    HttpClient.post(ApiRequests.getExchange(), new HttpErrorListener(waitingActivity) {
                         @Override
                         public void onSuccess(HttpResult result) {
                             waitingActivity.getLoadingDialogManager().dismiss();

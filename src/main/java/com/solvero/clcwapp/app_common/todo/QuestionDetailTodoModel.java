@@ -27,7 +27,7 @@ public class QuestionDetailTodoModel extends TodoModel {
 					Question question = Question.parse(this.getDataAsJson());
 					JsPageRouter.startJsActivity(context, QuestionDetailActivity.class,
 						question.questionUrl, question.questionId, question.questionType,
-						question.status.asBoolean());
+						question.status.isSuccess());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -21,7 +21,7 @@ abstract public class AppMessageHandler extends MessageDoer {
         if (!"clcwapp".equals(scheme)) {
             return false;
         }
-        if (!"appapi.example".equals(hostname)) {
+        if (!"appapi.solvero.com.cn".equals(hostname)) {
             return false;
         }
         if (!accepts(path, params)) {

@@ -18,7 +18,7 @@ import com.solvero.clcwapp.app_common.navigation.JsPageRouter;
 import com.solvero.clcwapp.app_common.navigation.PageParams;
 import com.solvero.clcwapp.app_common.navigation.ResultItem;
 
-@JsPage(keys = {
+@JsPage(paramNames = {
         WebViewActivity.EXTRA_VIEW_TITLE,
         WebViewActivity.EXTRA_WEB_URL,
         WebViewActivity.EXTRA_NEED_LOGIN,

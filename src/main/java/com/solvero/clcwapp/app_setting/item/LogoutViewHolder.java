@@ -49,7 +49,7 @@ public class LogoutViewHolder extends ViewHolder {
         // The tab is switched only when the home activity is a HomeActivity. Otherwise logout
         // still completes without any tab change.
         if(homeActivity != null && homeActivity instanceof HomeActivity) {
-          ((HomeActivity)homeActivity).switchTab(0);
+          ((HomeActivity)homeActivity).navigateToTab(0);
         }
       }
     });

@@ -64,12 +64,13 @@ public class AlbumActivity extends BaseActivity {
 
         PageParams pageParams = JsPageRouter.parseInput(getIntent());
         // With no limit passed, up to 5 photos. Paths passed in become the starting selection.
-        maxSelected = pageParams.getOr(EXTRA_MAX_SELECTED, 5);
+        maxSelected = pageParams.getIntOr(EXTRA_MAX_SELECTED, 5);
         selection.setMaxCount(maxSelected);
-        ArrayList<String> prePhotos = pageParams.getOr(EXTRA_PHOTO_LIST, new ArrayList<String>());
+        ArrayList<String> prePhotos = pageParams.getStringListOr(EXTRA_PHOTO_LIST, new ArrayList<String>());
         selection.addAll(prePhotos);
 
         setActivityTitle("相册");
+        getTitleRightTextButton().setVisibility(View.VISIBLE);
         getTitleRightTextButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +86,9 @@ public class AlbumActivity extends BaseActivity {
         dirNameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // dirPopup is only built once loading finishes, in showDirPopup.
+                // dirPopup is only built once loading finishes, in showDirPopup; taps before that
+                // do nothing.
+                if (dirPopup == null) return;
                 dirPopup.setAnimationStyle(R.style.dir_popupwindow_anim);
                 dirPopup.showAsDropDown(dirNameView, 0, 0);
                 lightOff();
@@ -135,22 +138,22 @@ public class AlbumActivity extends BaseActivity {
                         new String[]{"image/jpeg", "image/png"},
                         Media.DATE_MODIFIED);
 
+                // Without a cursor the album is empty, but the dialog is still dismissed.
+                photoLibrary = new AlbumFolderManager();
                 if(cursor != null) {
-                    photoLibrary = new AlbumFolderManager();
-
                     while (cursor.moveToNext()) {
                         String path = cursor.getString(cursor.getColumnIndex(Media.DATA));
                         photoLibrary.addPhoto(path);
                     }
-
-                    // The grid starts at the root folder "/". These fields are written here and
-                    // read on the main thread after the message.
-                    currentDirCount = photoLibrary.getRootPhotoCount();
-                    currentDir = "/";
                     cursor.close();
-
-                    getHandler().sendEmptyMessage(MSG_LOAD_DONE);
                 }
+
+                // The grid starts at the root folder "/". These fields are written here and
+                // read on the main thread after the message.
+                currentDirCount = photoLibrary.getRootPhotoCount();
+                currentDir = "/";
+
+                getHandler().sendEmptyMessage(MSG_LOAD_DONE);
             }
         }.start();
     }

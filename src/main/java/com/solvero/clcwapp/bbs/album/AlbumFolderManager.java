@@ -15,12 +15,17 @@ import java.util.Map;
  */
 
 public class AlbumFolderManager {
-    private AlbumFolder rootFolder;
+    private AlbumFolder rootFolder = new AlbumFolder();
     private Map<String, AlbumFolder> folders = new HashMap<>();
 
+    public AlbumFolderManager() {
+        // "/" is the key that getPhotos and getFolderName treat as the root. The root is never
+        // stored in folders.
+        rootFolder.setPath("/");
+    }
+
     /**
-     * rootFolder exists only after the first accepted addPhoto, so calling this earlier throws a
-     * NullPointerException.
+     * 0 until the first accepted addPhoto.
      */
     public int getRootPhotoCount() {
         return rootFolder.getPhotoCount();
@@ -28,9 +33,9 @@ public class AlbumFolderManager {
 
     public List<AlbumFolder> getFolders() {
         List<AlbumFolder> list = new ArrayList<>();
-        // The root entry is always first. Before any photo is accepted it is null. The other
-        // folders follow HashMap order, not the order they were added.
-        list.add(rootFolder);
+        // The root entry is first once it holds a photo. The other folders follow HashMap order,
+        // not the order they were added.
+        if (rootFolder.getPhotoCount() > 0) list.add(rootFolder);
         list.addAll(folders.values());
         return list;
     }
@@ -69,11 +74,7 @@ public class AlbumFolderManager {
         folder.addPhoto(photoPath);
 
         // 加入到根目录
-        if (rootFolder == null){
-            rootFolder = new AlbumFolder();
-            // "/" is the key that getPhotos and getFolderName treat as the root. The root is never
-            // stored in folders.
-            rootFolder.setPath("/");
+        if (rootFolder.getPhotoCount() == 0){
             rootFolder.setCoverPath(photoPath);
         }
         rootFolder.addPhoto(photoPath);

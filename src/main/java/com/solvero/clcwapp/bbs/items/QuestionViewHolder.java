@@ -72,7 +72,7 @@ public class QuestionViewHolder extends ViewHolder {
                         // Read at tap time from the root tag set in bindData, so the report
                         // targets whatever question is bound now.
                         QuestionWithAnswer question = (QuestionWithAnswer) rootView.getTag(R.id.tag);
-                        submitReport(view, question.question.articleId);
+                        submitReport(view, question.question.questionId);
                     }
                 });
             }
@@ -131,20 +131,20 @@ public class QuestionViewHolder extends ViewHolder {
                 .setScaledCircle(26)
                 .display(avatarView);
         authorView.setText(question.question.nickName);
-        bullIconView.setVisibility(question.question.expert ? View.VISIBLE : View.GONE);
+        bullIconView.setVisibility(question.question.isExpert ? View.VISIBLE : View.GONE);
 
         // Reset first because the row is recycled; without it a pending label from an earlier item
         // would stay visible.
         auditingView.setVisibility(View.GONE);
-        if (!question.question.auditStatus.isApproved()) {
+        if (!question.question.status.isSuccess()) {
             auditingView.setVisibility(View.VISIBLE);
-            auditingView.setText(question.question.auditStatus.getText());
+            auditingView.setText(question.question.status.getLabel());
         }
         // Checked after the question, so when both are pending the answer's status text is the one
         // shown.
-        if (question.answer != null && !question.answer.auditStatus.isApproved()) {
+        if (question.answer != null && !question.answer.status.isSuccess()) {
             auditingView.setVisibility(View.VISIBLE);
-            auditingView.setText(question.answer.auditStatus.getText());
+            auditingView.setText(question.answer.status.getLabel());
         }
 
         if (question.answer == null) {
@@ -153,19 +153,19 @@ public class QuestionViewHolder extends ViewHolder {
             answerView.setVisibility(View.VISIBLE);
             answerView.setText(question.answer.content);
         }
-        answerCountView.setText(String.format(Locale.CHINA, "%s 回答", question.question.answerCount));
+        answerCountView.setText(String.format(Locale.CHINA, "%s 回答", question.question.answerNum));
         timeView.setText(question.question.createTime);
         itemView.setTag(R.id.tag, question);
 
         SpannableStringBuilder contentBuilder = new SpannableStringBuilder();
-        switch (question.question.type) {
+        switch (question.question.questionType) {
             // Type 1 with points and type 2 get a coloured prefix whose first character, a space,
             // is replaced by an icon; every other type shows the plain content.
             case 1:
-                if (question.question.rewardPoints != 0) {
+                if (question.question.rewardScore != 0) {
                     // For 20 points the prefix is "  20积分 ", 7 characters: the icon covers index 0
                     // and orange covers 0 to 7, so the content after it keeps the default colour.
-                    String scoreText = String.format(Locale.CHINA, "  %d积分 ", question.question.rewardPoints);
+                    String scoreText = String.format(Locale.CHINA, "  %d积分 ", question.question.rewardScore);
                     contentBuilder
                             .append(scoreText)
                             .append(question.question.content);
@@ -180,7 +180,7 @@ public class QuestionViewHolder extends ViewHolder {
             case 2:
                 // Same layout as the reward prefix: two leading spaces, the first becomes the pay
                 // icon, and red covers the whole prefix.
-                String priceText = String.format(Locale.CHINA, "  %s元 ", question.question.price);
+                String priceText = String.format(Locale.CHINA, "  %s元 ", question.question.rewardPrice);
                 contentBuilder
                         .append(priceText)
                         .append(question.question.content);

@@ -47,11 +47,13 @@ public class CastDetailActivity extends BaseListActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        // Both steps come before super.onCreate, so carId and the disabled refresh are already in
+        // These steps come before super.onCreate, so carId and the list settings are already in
         // place for any setup that call does.
         carId = JsPageRouter.parseInput(getIntent()).getString(EXTRA_CAR_ID);
 
         getPageRefreshManager().setRefreshEnabled(false);
+        // The rows below carry their own dividers, so the manager adds none.
+        getPageRefreshManager().setShowCutLine(false);
 
         super.onCreate(savedInstanceState);
 

@@ -61,7 +61,7 @@ public class CostSellCarActivity extends BaseActivity implements FloatViewChange
     }
 
     @Override
-    public void showFloatView() {
+    public void onFloatEnter() {
         if (fixedView != null && fixedView.getVisibility() != View.VISIBLE) {
             fixedView.clearAnimation();
             animating = false;
@@ -74,7 +74,7 @@ public class CostSellCarActivity extends BaseActivity implements FloatViewChange
     }
 
     @Override
-    public void hideFloatView() {
+    public void onFloatReset() {
         if (fixedView != null && fixedView.getVisibility() != View.GONE) {
             fixedView.clearAnimation();
             animating = false;
@@ -86,7 +86,7 @@ public class CostSellCarActivity extends BaseActivity implements FloatViewChange
     }
 
     @Override
-    public void showFloatViewAnimated() {
+    public void onScrollUp() {
         if (fixedView != null && fixedView.getVisibility() == View.GONE && !animating) {
             fixedView.clearAnimation();
             animating = true;
@@ -118,7 +118,7 @@ public class CostSellCarActivity extends BaseActivity implements FloatViewChange
     }
 
     @Override
-    public void hideFloatViewAnimated() {
+    public void onScrollDown() {
         if (fixedView != null && fixedView.getVisibility() == View.VISIBLE && !animating) {
             fixedView.clearAnimation();
             animating = true;

@@ -151,9 +151,9 @@ public class SwapCarActivity extends BaseActivity {
     }
 
     /**
-     * The age section is shown only if some state option has value "1". If the state list is null,
-     * yearsHidden keeps its current value and the visibility is left unchanged. Submit reads the
-     * sets returned by bindOptions, and only the state chooser reports changes back here.
+     * The age section is shown only if the checked state option has value "1". If the state list
+     * is null, yearsHidden keeps its current value and the visibility is left unchanged. Submit
+     * reads the sets returned by bindOptions, and only the state chooser reports changes back here.
      */
     private void applyConfig(SwapCarConfig config) {
         List<ConditionChoseView.ConditionOption> states = config.getStates();
@@ -161,7 +161,7 @@ public class SwapCarActivity extends BaseActivity {
             yearsHidden = true;
             for (int i = 0; i < states.size(); i++) {
                 ConditionChoseView.ConditionOption option = states.get(i);
-                if ("1".equals(option.getValue())) {
+                if (option.isChecked() && "1".equals(option.getValue())) {
                     yearsHidden = false;
                     break;
                 }
@@ -414,7 +414,7 @@ public class SwapCarActivity extends BaseActivity {
 
         ResultItem result = JsPageRouter.takeResult(CommonCarListActivity.class);
 
-        if (result != null && result.hasResult()) {
+        if (result != null && result.isNone()) {
             @SuppressWarnings("unchecked")
             HashMap<String, String> value = (HashMap<String, String>) result.getValue();
             String seriesId = value.get("result_second_id");
@@ -437,7 +437,7 @@ public class SwapCarActivity extends BaseActivity {
 
         result = JsPageRouter.takeResult(CommonCityListActivity.class);
 
-        if (result != null && result.hasResult()) {
+        if (result != null && result.isNone()) {
             @SuppressWarnings("unchecked")
             HashMap<String, String> value = (HashMap<String, String>) result.getValue();
             String cityId = value.get("result_second_id");

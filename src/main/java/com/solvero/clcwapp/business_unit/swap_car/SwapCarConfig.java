@@ -31,7 +31,7 @@ public class SwapCarConfig {
     @SerializedName("chg_budget")  //预算
     private List<ConditionChoseView.ConditionOption> chgBudget;
 
-    public List<ConditionChoseView.ConditionOption> getNewAndOldType() {
+    public List<ConditionChoseView.ConditionOption> getStates() {
         return newAndOldType;
     }
 
@@ -39,7 +39,7 @@ public class SwapCarConfig {
         this.newAndOldType = newAndOldType;
     }
 
-    public List<ConditionChoseView.ConditionOption> getChgCarType() {
+    public List<ConditionChoseView.ConditionOption> getTypes() {
         return chgCarType;
     }
 
@@ -47,7 +47,7 @@ public class SwapCarConfig {
         this.chgCarType = chgCarType;
     }
 
-    public List<ConditionChoseView.ConditionOption> getChgCarAge() {
+    public List<ConditionChoseView.ConditionOption> getAges() {
         return chgCarAge;
     }
 
@@ -55,7 +55,7 @@ public class SwapCarConfig {
         this.chgCarAge = chgCarAge;
     }
 
-    public List<ConditionChoseView.ConditionOption> getChgBudget() {
+    public List<ConditionChoseView.ConditionOption> getBudgets() {
         return chgBudget;
     }
 
@@ -67,7 +67,7 @@ public class SwapCarConfig {
      * Any parse failure is printed and turned into null rather than thrown. Callers have to
      * null-check the result.
      */
-    public static SwapCarConfig parse(String json) {
+    public static SwapCarConfig parseConfig(String json) {
         try {
             return JsonUtil.fromJsonClass(json, SwapCarConfig.class);
         } catch (Exception e) {

@@ -40,7 +40,7 @@ public class SwapCarListActivity extends BaseListActivity {
      */
     @Override
     public void loadListData(final int page, final OnLoadListDataCallback callback) {
-        HttpClient.post(ApiRequests.getSwapCarList(page), new HttpErrorListener(SwapCarListActivity.this) {
+        HttpClient.post(ApiRequests.getChangeCarList(page), new HttpErrorListener(SwapCarListActivity.this) {
             @Override
             public void onSuccess(HttpResult result) {
                 DataList dataList = result.parseDataList(SwapCarRecord.class);

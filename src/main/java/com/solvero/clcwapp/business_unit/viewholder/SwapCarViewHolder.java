@@ -47,12 +47,12 @@ public class SwapCarViewHolder extends ViewHolder {
     @Override
     protected void bindData(int position, Object data) {
         SwapCarRecord item = (SwapCarRecord) data;
-        carNoView.setText(String.format("置换号: %s", item.getCarNo()));
-        stateView.setText(item.getState());
+        carNoView.setText(String.format("置换号: %s", item.getNumber()));
+        stateView.setText(item.getStatus());
         // Parts are joined with slashes; a null part shows as the word null.
-        myCarView.setText(item.getMyCarBrand() + "/" + item.getMyCarModel() + "/" + item.getMyCarYear() + "/" + item.getMyCarMileage());
-        wantCarView.setText(item.getWantBrand() + "/" + item.getWantModel() + "/" + item.getWantYear() + "/" + item.getWantMileage() + "/" + item.getWantPrice());
-        timeView.setText(item.getTime());
+        myCarView.setText(item.getCurrentCarSeries() + "/" + item.getCurrentRegTime() + "/" + item.getCurrentMileage() + "/" + item.getCurrentLocation());
+        wantCarView.setText(item.getCarBrand() + "/" + item.getCarType() + "/" + item.getCarAge() + "/" + item.getChangeType() + "/" + item.getBudget());
+        timeView.setText(item.getCreateTime());
         // The tag must be refreshed on every bind, because the click listener opens the detail
         // page with this id.
         itemView.setTag(R.id.chg_id, item.getId());

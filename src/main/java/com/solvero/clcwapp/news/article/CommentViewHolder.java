@@ -16,7 +16,6 @@ import com.solvero.clcwapp.R;
 import com.solvero.clcwapp.account.LoginActivity;
 import com.solvero.clcwapp.account.UserAccount;
 import com.solvero.clcwapp.app_common.ApiRequests;
-import com.solvero.clcwapp.app_common.ItemClickListeners;
 import com.solvero.clcwapp.app_common.error.HttpErrorListener;
 import com.solvero.clcwapp.app_common.navigation.JsPageRouter;
 import com.solvero.clcwapp.bbs.ReportPopupWindow;
@@ -63,8 +62,6 @@ public class CommentViewHolder extends ViewHolder {
                 });
             }
         });
-
-        itemView.setOnClickListener(ItemClickListeners.questionListener);
     }
 
     private void reportComment(final View view, final Comment comment) {
@@ -120,7 +117,7 @@ public class CommentViewHolder extends ViewHolder {
         contentView.setText(comment.content);
         timeView.setText(comment.createTime);
 
-        // Read later by the report listener and the shared question click listener.
+        // Read later by the report listener.
         itemView.setTag(R.id.tag, comment);
     }
 }

@@ -18,7 +18,7 @@ public class LotteryDetailActivity extends WebViewActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Parsed before super.onCreate so that getUrl() already returns the WebUrl page parameter
+        // Parsed before super.onCreate so that getWebUrl() already returns the WebUrl page parameter
         // if the base class asks for it while it is being created.
         args = JsPageRouter.parseInput(getIntent());
         webUrl = args.getString("WebUrl");
@@ -27,33 +27,30 @@ public class LotteryDetailActivity extends WebViewActivity {
 
 
     @Override
-    protected String getPageTitle() {
+    protected String goBackInHistory() {
         return "抽奖详情";
     }
 
     // Loads the page URL passed in as WebUrl.
     @Override
-    protected String getUrl() {
+    protected String getWebUrl() {
         return webUrl;
     }
 
-    @Override
     protected boolean showTitleBar() {
         return true;
     }
 
-    @Override
     protected boolean showShareButton() {
         return false;
     }
 
-    @Override
     protected boolean showProgressBar() {
         return true;
     }
 
     @Override
-    protected boolean allowPullRefresh() {
+    protected boolean isPullRefresh() {
         return false;
     }
 }

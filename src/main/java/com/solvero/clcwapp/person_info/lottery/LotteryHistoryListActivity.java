@@ -38,7 +38,7 @@ public class LotteryHistoryListActivity extends BaseListActivity {
     public void loadListData(final int page, final OnLoadListDataCallback callback) {
         // The requested page number goes into the request, but the page numbers reported back come
         // from the server response.
-        HttpClient.post(ApiRequests.getLotteryHistoryList(page), new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.getLotteryHistory(page), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult result) {
                 DataList dataList = result.parseDataList(LotteryRecord.class);

@@ -47,7 +47,7 @@ public class LotteryListActivity extends BaseListActivity {
 
     @Override
     public void loadListData(final int page, final OnLoadListDataCallback callback) {
-        HttpClient.post(ApiRequests.getLotteryList(page), new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.getMyLotteryList(page), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult result) {
                 DataList dataList = result.parseDataList(RecordItem.class);

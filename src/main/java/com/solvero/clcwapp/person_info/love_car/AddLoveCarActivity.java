@@ -107,7 +107,7 @@ public class AddLoveCarActivity extends BaseActivity {
         }
         // Argument order matters: the tagged city id goes first, then the short-name id. The
         // screen closes only on success; failures are left to the listener's default handling.
-        HttpClient.post(ApiRequests.addVehicle(brandId, cityId, plateNum, engineNum, vin), new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.queryVehicle(brandId, cityId, plateNum, engineNum, vin), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult result) {
                 Toast.show("添加爱车成功");
@@ -122,7 +122,7 @@ public class AddLoveCarActivity extends BaseActivity {
         // The city chosen in CommonCityListActivity is picked up when this screen resumes. A null
         // or unsuccessful result leaves the current choice unchanged.
         ResultItem result = JsPageRouter.takeResult(CommonCityListActivity.class);
-        if (result != null && result.isSuccess()) {
+        if (result != null && result.isNone()) {
             Map<String, String> info = (Map<String, String>) result.getValue();
             // The first id is the code used for the local city lookup. The second id is the city
             // id stored as the tag.

@@ -130,7 +130,7 @@ public class EditLoveCarActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // The loading dialog is dismissed in onSuccess before the screen closes.
                         getLoadingDialogManager().show();
-                        HttpClient.post(ApiRequests.deleteVehicle(carInfo.getCarId()), new HttpErrorListener(EditLoveCarActivity.this) {
+                        HttpClient.post(ApiRequests.getDetailById(carInfo.getCarId()), new HttpErrorListener(EditLoveCarActivity.this) {
                             @Override
                             public void onSuccess(HttpResult result) {
                                 getLoadingDialogManager().dismiss();
@@ -185,7 +185,7 @@ public class EditLoveCarActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         ResultItem result = JsPageRouter.takeResult(CommonCityListActivity.class);
-        if (result != null && result.isSuccess()) {
+        if (result != null && result.isNone()) {
             Map<String, String> info = (Map<String, String>) result.getValue();
             // The first id is the code used for the local city lookup. The second id replaces the
             // tag read by submit.

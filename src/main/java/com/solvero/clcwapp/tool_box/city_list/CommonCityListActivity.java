@@ -127,7 +127,7 @@ public class CommonCityListActivity extends BaseActivity implements LocationCall
     private void initPagers() {
         provincePager = new PageRefreshManager(this, new PageRefreshManager.PageHolder() {
             @Override
-            public void loadPage(int pageIndex, final OnLoadListDataCallback callback) {
+            public void loadListData(int pageIndex, final OnLoadListDataCallback callback) {
                 cityRepository.loadProvinces(new CityDataSource.Callback2() {
                     @Override
                     public void onResult(List<Object> result) {
@@ -144,16 +144,16 @@ public class CommonCityListActivity extends BaseActivity implements LocationCall
             }
 
             @Override
-            public void onBindViewHolder(ViewHolder holder, int position, Object data) {
+            public void bindItem(ViewHolder holder, int position, Object data) {
                 if (holder instanceof CityChildHolder) {
                     ((CityChildHolder) holder).itemView.setOnClickListener(provinceClickListener);
                 }
             }
 
             @Override
-            public Set<ViewHolderMapItem> registerViewHolders(Set<ViewHolderMapItem> mapItems) {
+            public Set<ViewHolderMapItem> collectViewHolderMappings(Set<ViewHolderMapItem> mapItems) {
                 // Group headers and city rows use separate holders. Click listeners are attached
-                // only to CityChildHolder rows in onBindViewHolder.
+                // only to CityChildHolder rows in bindItem.
                 mapItems.add(new ViewHolderMapItem(CarGroupHolder.CarGroupItem.class,
                         CarGroupHolder.class, R.layout.page_detail_car_city_group));
                 mapItems.add(new ViewHolderMapItem(CityInfo2.class,
@@ -162,27 +162,27 @@ public class CommonCityListActivity extends BaseActivity implements LocationCall
             }
 
             @Override
-            public Object getNetErrorModel() {
+            public Object getEmptyItem() {
                 return new NetErrorViewHolder.NetErrorModel();
             }
 
             @Override
-            public Object getLoadingModel() {
+            public Object getLoadingItem() {
                 return null;
             }
 
             @Override
-            public Object getNoDataModel(boolean error) {
+            public Object getNoDataItem(boolean error) {
                 return new NoDataViewHolder.NoDataModel(true);
             }
 
             @Override
-            public List<Object> getInitialData() {
+            public List<Object> getCachedList() {
                 return null;
             }
 
             @Override
-            public SwipeRefreshLayout getSwipeRefreshLayout() {
+            public SwipeRefreshLayout getRefreshLayout() {
                 return (SwipeRefreshLayout) findViewById(R.id.srl_province);
             }
 
@@ -199,7 +199,7 @@ public class CommonCityListActivity extends BaseActivity implements LocationCall
 
         cityPager = new PageRefreshManager(this, new PageRefreshManager.PageHolder() {
             @Override
-            public void loadPage(int pageIndex, final OnLoadListDataCallback callback) {
+            public void loadListData(int pageIndex, final OnLoadListDataCallback callback) {
                 // Nothing is requested until a province is chosen. onProvinceSelected refreshes
                 // this pager only after selectedProvince is set.
                 if (selectedProvince != null) {
@@ -213,14 +213,14 @@ public class CommonCityListActivity extends BaseActivity implements LocationCall
             }
 
             @Override
-            public void onBindViewHolder(ViewHolder holder, int position, Object data) {
+            public void bindItem(ViewHolder holder, int position, Object data) {
                 if (holder instanceof CityChildHolder) {
                     ((CityChildHolder) holder).itemView.setOnClickListener(cityClickListener);
                 }
             }
 
             @Override
-            public Set<ViewHolderMapItem> registerViewHolders(Set<ViewHolderMapItem> mapItems) {
+            public Set<ViewHolderMapItem> collectViewHolderMappings(Set<ViewHolderMapItem> mapItems) {
                 mapItems.add(new ViewHolderMapItem(CarGroupHolder.CarGroupItem.class,
                         CarGroupHolder.class, R.layout.page_detail_car_city_group));
                 mapItems.add(new ViewHolderMapItem(CityInfo2.class,
@@ -229,27 +229,27 @@ public class CommonCityListActivity extends BaseActivity implements LocationCall
             }
 
             @Override
-            public Object getNetErrorModel() {
+            public Object getEmptyItem() {
                 return new NetErrorViewHolder.NetErrorModel();
             }
 
             @Override
-            public Object getLoadingModel() {
+            public Object getLoadingItem() {
                 return null;
             }
 
             @Override
-            public Object getNoDataModel(boolean error) {
+            public Object getNoDataItem(boolean error) {
                 return new NoDataViewHolder.NoDataModel(true);
             }
 
             @Override
-            public List<Object> getInitialData() {
+            public List<Object> getCachedList() {
                 return null;
             }
 
             @Override
-            public SwipeRefreshLayout getSwipeRefreshLayout() {
+            public SwipeRefreshLayout getRefreshLayout() {
                 return (SwipeRefreshLayout) findViewById(R.id.srl_city);
             }
 
@@ -265,7 +265,7 @@ public class CommonCityListActivity extends BaseActivity implements LocationCall
 
         strictPager = new PageRefreshManager(this, new PageRefreshManager.PageHolder() {
             @Override
-            public void loadPage(int pageIndex, final OnLoadListDataCallback callback) {
+            public void loadListData(int pageIndex, final OnLoadListDataCallback callback) {
                 // Same rule as the city pager: districts load only after selectedCity is set in
                 // cityClickListener.
                 if (selectedCity != null) {
@@ -279,14 +279,14 @@ public class CommonCityListActivity extends BaseActivity implements LocationCall
             }
 
             @Override
-            public void onBindViewHolder(ViewHolder holder, int position, Object data) {
+            public void bindItem(ViewHolder holder, int position, Object data) {
                 if (holder instanceof CityChildHolder) {
                     ((CityChildHolder) holder).itemView.setOnClickListener(strictClickListener);
                 }
             }
 
             @Override
-            public Set<ViewHolderMapItem> registerViewHolders(Set<ViewHolderMapItem> mapItems) {
+            public Set<ViewHolderMapItem> collectViewHolderMappings(Set<ViewHolderMapItem> mapItems) {
                 mapItems.add(new ViewHolderMapItem(CarGroupHolder.CarGroupItem.class,
                         CarGroupHolder.class, R.layout.page_detail_car_city_group));
                 mapItems.add(new ViewHolderMapItem(CityInfo2.class,
@@ -295,27 +295,27 @@ public class CommonCityListActivity extends BaseActivity implements LocationCall
             }
 
             @Override
-            public Object getNetErrorModel() {
+            public Object getEmptyItem() {
                 return new NetErrorViewHolder.NetErrorModel();
             }
 
             @Override
-            public Object getLoadingModel() {
+            public Object getLoadingItem() {
                 return null;
             }
 
             @Override
-            public Object getNoDataModel(boolean error) {
+            public Object getNoDataItem(boolean error) {
                 return new NoDataViewHolder.NoDataModel(true);
             }
 
             @Override
-            public List<Object> getInitialData() {
+            public List<Object> getCachedList() {
                 return null;
             }
 
             @Override
-            public SwipeRefreshLayout getSwipeRefreshLayout() {
+            public SwipeRefreshLayout getRefreshLayout() {
                 return (SwipeRefreshLayout) findViewById(R.id.srl_strict);
             }
 
@@ -515,8 +515,11 @@ public class CommonCityListActivity extends BaseActivity implements LocationCall
     }
 
     // Returns only the province and city pairs, never a third level, even when cityLevel is
-    // CITY_LEVEL_STRICT.
+    // CITY_LEVEL_STRICT. A tap on the entry while it still reads "正在定位中..." does nothing.
     private void finishWithLocation() {
+        if (location == null) {
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put(RESULT_FIRST_ID, location.getProvinceCode());
         map.put(RESULT_FIRST_NAME, location.getProvinceName());

@@ -119,7 +119,7 @@ public class LimitSearchActivity extends BaseActivity
         // Both callbacks dismiss this dialog.
         getLoadingDialogManager().show();
         // 请求限行信息
-        HttpClient.post(ApiRequests.getDriveLimitInfo(currentCityId),
+        HttpClient.post(ApiRequests.getLimitLine(currentCityId),
                 new HttpErrorListener(LimitSearchActivity.this) {
                     @Override
                     public void onSuccess(HttpResult result)

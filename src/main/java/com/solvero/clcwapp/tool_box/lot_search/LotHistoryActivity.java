@@ -79,7 +79,7 @@ public class LotHistoryActivity extends BaseListActivity
     public void loadListData(final int page, final OnLoadListDataCallback callback)
     {
         // 请求加载列表数据
-        HttpClient.post(ApiRequests.getLotList(), new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.getLotNumbers(), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult result)
             {

@@ -34,7 +34,7 @@ import org.xutils.x;
 /**
  * 百度导航activity
  */
-@JsPage(name = "导航")
+@JsPage(viewTitle = "导航")
 public class NavigateActivity extends BaseActivity {
 
     /**

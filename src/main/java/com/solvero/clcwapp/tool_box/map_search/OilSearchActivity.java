@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.solvero.clcwapp.app_common.navigation.JsPage;
 
-@JsPage(name = "加油站查询")
+@JsPage(viewTitle = "加油站查询")
 public class OilSearchActivity extends BasePoiSearchActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -101,6 +101,7 @@ public class WashCarActivity extends BaseActivity {
         getLoadingDialogManager().dismiss();
         WeatherResponse response = result.parseObject(WeatherResponse.class);
         if (response != null) {
+          washIndexIcon.setImageResource(WeatherUtils.weatherIconRes(response.getToday().getDayCode(), true));
           washIndexText.setText(response.getToday().getWashIndex());
           temperatureText.setText(WeatherUtils.formatDegreeRange(response.getToday().getTemperature()));
           weatherText.setText(response.getToday().getWeather());

@@ -67,6 +67,7 @@ import com.solvero.clcwapp.news.NewsDetailActivity;
 import com.solvero.clcwapp.pay.LakalaPayActivity;
 import com.solvero.clcwapp.pay.PayMethodActivity;
 import com.solvero.clcwapp.person_info.lottery.LotteryDetailActivity;
+import com.solvero.clcwapp.person_info.lottery.LotteryHistoryListActivity;
 import com.solvero.clcwapp.person_info.lottery.LotteryListActivity;
 import com.solvero.clcwapp.person_info.love_car.AddLoveCarActivity;
 import com.solvero.clcwapp.person_info.love_car.EditLoveCarActivity;
@@ -284,6 +285,7 @@ public class WXEventModule extends WXModule {
             put(PERSONALINFO_MYWALLET_HISTORY, WalletDetailListActivity.class);// 个人信息:我的钱包明细
             put(PERSONALINFO_DRAW_LIST, LotteryListActivity.class);// 个人信息:我的彩票
             put(PERSONALINFO_DRAW_LISTITEM, LotteryDetailActivity.class);// 个人信息:彩票详情
+            put(PERSONALINFO_DRAW_TROPHYLOG, LotteryHistoryListActivity.class);// 个人信息:活动历史
             put(VIPCENTER_SIGN, SignInActivity.class);// 会员中心:签到
             put(VIPCENTER_SUMMARY, VIPCenterActivity.class);// 会员中心:我的信息
             put(VIPCENTER_GROWTHSCORESLOG, GrowthScoresLogActivity.class);// 会员中心:积分明细
@@ -337,7 +339,7 @@ public class WXEventModule extends WXModule {
             put(BBS_EXPERT_LIST, BullListActivity.class);// 车问答:车问答专家列表
             put(BBS_EXPERT_RESUME, BullDetailActivity.class);// 车问答:车问答专家简历
             put(BBS_EXPERT_RANKINGLIST, RankActivity.class);// 车问答:优秀回答显示列表
-            put(BBS_QUSTION_TOPIC_LIST, TopicQAListActivity.class);// 车问答:话题列表
+            put(BBS_QUESTION_TOPIC_LIST, TopicQAListActivity.class);// 车问答:话题列表
             put(BBS_DALIYNEWS_NEWS, ArticleActivity.class);// 车问答:话题信息查询
             put(BBS_EXPERT_MY, BullAListActivity.class);// 车问答:我的回答
             put(AGENT_LIST, AgentListActivity.class);// 代办合作商:列表

@@ -81,7 +81,7 @@ public class ConditionChoseView extends GridLayout {
      * same live instance that later clicks change. With null or empty options, old child views
      * stay and an empty set comes back.
      */
-    public HashSet<String> setOptions(List<ConditionOption> options, boolean multiSelect, boolean firstIsAll) {
+    public HashSet<String> bindOptions(List<ConditionOption> options, boolean multiSelect, boolean firstIsAll) {
         this.multiSelect = multiSelect;
         this.firstIsAll = firstIsAll;
         selectedValues = new HashSet<>();
@@ -98,11 +98,11 @@ public class ConditionChoseView extends GridLayout {
         return selectedValues;
     }
 
-    public HashSet<String> setOptions(List<ConditionOption> options, boolean multiSelect, boolean firstIsAll,
+    public HashSet<String> bindOptions(List<ConditionOption> options, boolean multiSelect, boolean firstIsAll,
                                       ConditionChangeListener changeListener) {
         // The listener is kept for later calls to the three-argument overload.
         this.changeListener = changeListener;
-        return setOptions(options, multiSelect, firstIsAll);
+        return bindOptions(options, multiSelect, firstIsAll);
     }
 
     private void addOption(ConditionOption option, int index) {

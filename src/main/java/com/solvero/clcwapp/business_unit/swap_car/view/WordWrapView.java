@@ -38,7 +38,7 @@ public class WordWrapView extends ViewGroup {
     /**
      * Does not request a new layout. Call it before the view is measured.
      */
-    public void configure(boolean applyPadding, int paddingHorizontal, int paddingVertical,
+    public void setSpacing(boolean applyPadding, int paddingHorizontal, int paddingVertical,
                           int sidePadding, int spacing) {
         this.applyPadding = applyPadding;
         this.paddingHorizontal = paddingHorizontal;

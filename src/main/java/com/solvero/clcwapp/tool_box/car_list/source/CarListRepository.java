@@ -93,14 +93,14 @@ public class CarListRepository {
      * 把集合数据中的分类整合，返回分类分割线数据
      */
     public static List<KeyValue> toKeyValues(List<Object> list) {
-        // Each KeyValue pairs a group header's count with its index in the list. For example,
-        // headers at positions 0 and 5 give (count, 0) and (count, 5). An empty list gives an
-        // empty result.
+        // Each KeyValue pairs a group header's title (the index letter) with its index in the
+        // list. For example, headers "A" at 0 and "B" at 5 give ("A", 0) and ("B", 5). An empty
+        // list gives an empty result.
         List<KeyValue> keyValues = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             Object object = list.get(i);
             if (object instanceof CarGroupItem) {
-                keyValues.add(new KeyValue(((CarGroupItem) object).getCount(), i));
+                keyValues.add(new KeyValue(((CarGroupItem) object).getTitle(), i));
             }
         }
         return keyValues;

@@ -27,7 +27,7 @@ public class Che300DataSource implements DataSource {
 
     @Override
     public void loadMainBrands(final ResultCallback callback) {
-        HttpClient.post(ApiRequests.getCarBrandList(), new HttpCallBackListener() {
+        HttpClient.post(ApiRequests.getBrandList(), new HttpCallBackListener() {
             @Override
             public void onSuccess(HttpResult httpResult) {
                 List<Object> brandList = parseBrands(httpResult.getJsonObject());

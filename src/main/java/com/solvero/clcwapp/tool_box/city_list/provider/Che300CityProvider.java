@@ -30,7 +30,7 @@ public class Che300CityProvider implements CityProvider {
     @Override
     public void loadProvinces(final CityDataSource.Callback2 callback) {
         if (callback != null) {
-            HttpClient.post(ApiRequests.getChe300CityList(), new HttpCallBackListener() {
+            HttpClient.post(ApiRequests.getAllCityList(), new HttpCallBackListener() {
                 @Override
                 public void onSuccess(HttpResult result) {
                     // The cache belongs to this instance, so loadCities finds lists only after

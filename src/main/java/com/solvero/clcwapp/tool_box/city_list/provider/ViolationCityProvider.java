@@ -38,7 +38,7 @@ public class ViolationCityProvider implements CityProvider {
                 }
                 callback.onResult(results);
             }else {
-                HttpClient.post(ApiRequests.getViolationCityList(), new HttpCallBackListener() {
+                HttpClient.post(ApiRequests.getWzCity(), new HttpCallBackListener() {
                     @Override
                     public void onSuccess(HttpResult result) {
                         // Overwrites the cache even with a null or empty parse result, so the next

@@ -38,7 +38,7 @@ public class ViolationPlateHolder extends ViewHolder {
         @Override
         public void onClick(View v) {
             LoveCarHolder.LoveCarInfo info = (LoveCarHolder.LoveCarInfo) v.getTag(R.id.love_car);
-            HashMap<String, String> args = new HashMap<>();
+            HashMap<String, Object> args = new HashMap<>();
             args.put("ViewTitle", "违章结果");
             // These keys are passed as-is to the JS page, so renaming one changes what that page
             // receives.

@@ -1,0 +1,21 @@
+// Stand-in for the Baidu navigation SDK settings; the values are kept, nothing is drawn or spoken.
+package com.baidu.navisdk.adapter;
+
+public class BNaviSettingManager {
+
+    static int showTotalRoadConditionBar;
+    static int voiceMode;
+    static int realRoadCondition;
+
+    public static void setShowTotalRoadConditionBar(int mode) {
+        showTotalRoadConditionBar = mode;
+    }
+
+    public static void setVoiceMode(int mode) {
+        voiceMode = mode;
+    }
+
+    public static void setRealRoadCondition(int mode) {
+        realRoadCondition = mode;
+    }
+}
