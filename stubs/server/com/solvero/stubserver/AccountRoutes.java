@@ -70,7 +70,6 @@ final class AccountRoutes {
             a.uid = d.id();
             a.mobile = a.user_name = mobile;
             a.pwd = pwd;
-            a.created = Data.now();
             a.score = d.seed.get("register_points").getAsInt();
             if (inviter != null) {
                 a.invite_aid = inviter.uid;
@@ -79,7 +78,6 @@ final class AccountRoutes {
                 c.cid = a.uid;
                 c.name = Data.displayName(a);
                 c.phone = mobile;
-                c.create_time = a.created;
                 inviter.customers.add(0, c);
             }
             d.accounts.put(a.uid, a);
@@ -160,8 +158,9 @@ final class AccountRoutes {
         s.on("User/index", USER, r -> m("user_info", userInfo(d, r.user), "exchange", d.array("exchange")));
         s.on("User/saveLastLoginCity", USER, r -> {
             Data.City c = d.city(r.need("city_id", "城市"));
-            r.user.city_id = r.str("city_id");
-            if (c != null) r.user.province_id = c.prov_id;
+            if (c == null) throw fail(200070, "城市不存在");
+            r.user.city_id = c.city_id;
+            r.user.province_id = c.prov_id;
             return null;
         });
         s.on("User/getSign", USER, r -> m("sign", signInfo(d, r.user), "exchange", d.array("exchange")));
@@ -176,7 +175,7 @@ final class AccountRoutes {
             a.score += got;
             a.growth += got;
             r.msg = "签到成功，获得" + got + "积分";
-            return m("sign", signInfo(d, a));
+            return null;
         });
         s.on("User/getExchangeUrl", USER, r -> s.h5Host() + "Exchange/index");
 
@@ -185,7 +184,7 @@ final class AccountRoutes {
             List<Object> all = new ArrayList<>();
             for (Data.Message x : d.messagesFor(r.user)) {
                 all.add(m("ann_id", x.ann_id, "title", x.title, "create_time", x.create_time, "content", x.content,
-                        "url", s.h5Host() + "Message/detail?ann_id=" + x.ann_id, "is_read", r.user.read.contains(x.ann_id) ? "Y" : "N"));
+                        "url", s.h5Host() + "Message/detail?ann_id=" + x.ann_id));
             }
             return page(r, all, 20);
         });
@@ -208,7 +207,7 @@ final class AccountRoutes {
             String card = r.need("card", "银行卡号").replace(" ", "");
             double amount = r.dbl("amount", 0);
             if (!card.matches("\\d{12,19}")) throw fail(100001, "银行卡号有误");
-            if (amount < 1) throw fail(100001, "提现金额至少1元");
+            if (amount < 100) throw fail(100001, "提现金额每次必须≥100元");
             if (amount > r.user.balance) throw fail(200090, "余额不足");
             d.walletChange(r.user, -amount, "提现", bank + " 尾号" + card.substring(card.length() - 4) + "，审核中");
             d.notify(r.user, "提现申请已提交", "提现" + Data.money(amount) + "元到" + bank + "，1-3个工作日到账。");
@@ -237,7 +236,8 @@ final class AccountRoutes {
             List<Map<String, Object>> list = new ArrayList<>();
             for (JsonElement e : d.array("lotteries")) {
                 JsonObject l = e.getAsJsonObject();
-                Map<String, Object> row = Data.map(l);
+                Map<String, Object> row = Data.map(l);  // LotteryRecord
+                row.remove("prize");
                 row.put("lottory_status", lotteryStatus(l));
                 row.put("join_count", String.valueOf(joinCount(d, l)));
                 row.put("url", s.h5Host() + "Lottory/detail?id=" + Data.str(l, "id"));
@@ -273,13 +273,16 @@ final class AccountRoutes {
         // agents and customers
         s.on("Agent/myAgentsList", USER, r -> {
             List<Map<String, Object>> list = new ArrayList<>();
-            for (String aid : r.user.agents) list.add(agent(d, r.user, aid, 1));
+            for (String aid : r.user.agents) list.add(agent(d, r.user, aid));
             return page(r, list, 20);
         });
         s.on("Agent/myAgentDetail", USER, r -> {
             String aid = r.need("aid", "经纪人");
-            if (!r.user.agents.contains(aid) && !aid.equals(r.user.invite_aid)) throw fail(200070, "经纪人不存在");
-            return agent(d, r.user, aid, r.integer("agent_type", 1));
+            // agent_type 2: the inviter (MyInviteActivity), else one of my agents
+            if (r.integer("agent_type", 1) == 2 ? !aid.equals(r.user.invite_aid) : !r.user.agents.contains(aid)) {
+                throw fail(200070, "经纪人不存在");
+            }
+            return agent(d, r.user, aid);
         });
         s.on("Agent/setRemark", USER, r -> {
             String other = r.need("other_id", "对象");
@@ -309,10 +312,9 @@ final class AccountRoutes {
             c.cid = known != null ? known.uid : "c" + d.id();
             c.name = name;
             c.phone = phone;
-            c.create_time = Data.now();
             r.user.customers.add(0, c);
             r.msg = "添加成功";
-            return customerJson(d, c);
+            return null;
         });
         s.on("MyCustomer/myCustomerDetail", USER, r -> customerJson(d, customer(r.user, r.need("cid", "客户"))));
     }
@@ -399,27 +401,18 @@ final class AccountRoutes {
             JsonObject o = e.getAsJsonObject();
             long version = o.get("modify_time").getAsLong();
             if (have.getOrDefault(Data.str(o, "name"), -1L) >= version) continue;
-            JsonElement c = o.get("content");
-            rows.add(m("name", Data.str(o, "name"), "content", c.isJsonPrimitive() ? c.getAsString() : c.toString(),
-                    "modify_time", version));
+            rows.add(m("name", Data.str(o, "name"), "content", Data.str(o, "content"), "modify_time", version));
         }
         return rows;
     }
 
     static Map<String, Object> userInfo(Data d, Data.Account a) {
-        JsonObject level = null, next = null;
+        JsonObject level = null;
         for (JsonElement e : d.array("levels")) {
-            JsonObject l = e.getAsJsonObject();
-            if (a.growth >= l.get("growth").getAsInt()) level = l;
-            else if (next == null) next = l;
+            if (a.growth >= e.getAsJsonObject().get("growth").getAsInt()) level = e.getAsJsonObject();
         }
-        int unread = 0;
-        for (Data.Message msg : d.messagesFor(a)) if (!a.read.contains(msg.ann_id)) unread++;
-        return m("uid", a.uid, "nick_name", Data.displayName(a), "avatar", a.avatar, "mobile", a.mobile,
-                "level", level.get("level").getAsInt(), "level_name", Data.str(level, "name"),
-                "score", a.score, "growth", a.growth, "next_growth", next == null ? a.growth : next.get("growth").getAsInt(),
-                "balance", Data.money(a.balance), "is_sign", Data.today().toString().equals(a.last_sign),
-                "is_expert", a.is_expert == 1, "unread", unread);
+        return m("nick_name", Data.displayName(a), "avatar", a.avatar, "mobile", a.mobile,
+                "level", level.get("level").getAsInt(), "level_name", Data.str(level, "name"), "score", a.score, "growth", a.growth);
     }
 
     private static Map<String, Object> signInfo(Data d, Data.Account a) {
@@ -427,7 +420,7 @@ final class AccountRoutes {
         String today = Data.today().toString();
         boolean alive = today.equals(a.last_sign) || Data.today().minusDays(1).toString().equals(a.last_sign);
         return m("text", Data.str(cfg, "text"), "sign_max", cfg.getAsJsonArray("points").size(),
-                "sign_times", alive ? a.sign_times : 0, "is_sign", today.equals(a.last_sign), "score", a.score);
+                "sign_times", alive ? a.sign_times : 0, "is_sign", today.equals(a.last_sign));
     }
 
     static JsonObject lottery(Data d, String id) {
@@ -455,13 +448,14 @@ final class AccountRoutes {
         String suffix = r.need("plate_suffix", "车牌号").toUpperCase();
         if (!suffix.matches("[A-Z][A-Z0-9]{4,5}")) throw fail(100001, "车牌号格式不正确");
         String prefix = r.str("plate_prefix");
+        // plate_prefix is the short-name id of the app's city table (1 京, 2 津, 9 沪 ...)
         JsonObject prefixes = d.object("plate_prefixes");
-        Data.City city = d.city(r.str("city_code"));
+        Data.City city = d.city(r.need("city_code", "城市"));
         String prefixName = prefixes.has(prefix) ? prefixes.get(prefix).getAsString() : city != null ? city.short_name : prefix;
         for (Data.LoveCar o : r.user.cars) {
             if (o != c && (o.plate_prefix_name + o.plate_suffix).equals(prefixName + suffix)) throw fail(200012, "该车辆已添加");
         }
-        c.city_code = r.need("city_code", "城市");
+        c.city_code = r.str("city_code");
         c.city_name = d.cityName(c.city_code);
         c.plate_prefix = prefix;
         c.plate_prefix_name = prefixName;
@@ -481,11 +475,12 @@ final class AccountRoutes {
         throw fail(200070, "爱车不存在");
     }
 
-    private static Map<String, Object> agent(Data d, Data.Account me, String aid, int type) {
+    /** An AgentEntity row. */
+    private static Map<String, Object> agent(Data d, Data.Account me, String aid) {
         Data.Account a = d.accounts.get(aid);
         if (a == null) throw fail(200070, "经纪人不存在");
-        return m("aid", a.uid, "nick_name", Data.displayName(a), "phone", a.mobile, "avatar", a.avatar,
-                "remark", me.remarks.getOrDefault(aid, ""), "agent_type", type, "create_time", a.created);
+        return m("aid", a.uid, "name", Data.displayName(a), "mobile", a.mobile, "avatar", a.avatar,
+                "remark", me.remarks.getOrDefault(aid, ""));
     }
 
     private static Data.Customer customer(Data.Account me, String cid) {
@@ -493,9 +488,10 @@ final class AccountRoutes {
         throw fail(200070, "客户不存在");
     }
 
+    /** A CustomerEntity row. */
     private static Map<String, Object> customerJson(Data d, Data.Customer c) {
         Data.Account a = d.byMobile(c.phone);
-        return m("cid", c.cid, "name", c.name, "phone", c.phone, "avatar", a == null ? "" : a.avatar,
-                "remark", c.remark, "state", a == null ? "未注册" : "已注册", "create_time", c.create_time);
+        return m("cid", c.cid, "name", c.name, "mobile", c.phone, "avatar", a == null ? "" : a.avatar,
+                "remark", c.remark, "state", a == null ? "未注册" : "已注册");
     }
 }

@@ -3,6 +3,7 @@ package com.solvero.stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,7 +26,7 @@ import java.util.concurrent.Executors;
  * plus "/img/" (placeholder pictures) and "/upload/" (files the app uploaded).
  */
 public class ApiServer {
-    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
     /** How a route treats the signed params (uid, time, access_key). */
     enum Auth { ANY, USER, QUIET }

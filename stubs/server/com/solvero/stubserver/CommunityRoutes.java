@@ -65,11 +65,19 @@ final class CommunityRoutes {
                 c.create_time = Data.now();
                 d.comments.add(c);
                 r.msg = "评论成功";
-                return m("comment_id", c.comment_id, "count", commentCount(d, k, id));
+                return null;
             });
             s.on(area + "getArticleCommentCount", ANY, r -> m("count", commentCount(d, k, article(d, k, r.need("article_id", "文章")))));
         }
-        s.on("Article/submitArticleReport", USER, r -> report(d, r, "article", r.need("article_id", "文章"), r.str("comment_id")));
+        // report_type: where the comment is, 1 a news article, 2 a bbs article (Comment.floor)
+        s.on("Article/submitArticleReport", USER, r -> {
+            int kind = r.integer("report_type", 1);
+            String id = article(d, kind, r.need("article_id", "文章")), cid = r.need("comment_id", "评论");
+            if (d.comments.stream().noneMatch(c -> c.kind == kind && c.article_id.equals(id) && c.comment_id.equals(cid))) {
+                throw fail(200070, "评论不存在");
+            }
+            return report(d, r, "comment" + kind, id, cid);
+        });
 
         // experts and ranking
         s.on("Question/index", ANY, r -> {
@@ -313,19 +321,14 @@ final class CommunityRoutes {
         Map<String, Object> question = d.person(q.user_id);
         question.putAll(m("question_id", q.question_id, "question_type", q.question_type, "reward_score", q.reward_score,
                 "reward_price", q.reward_price, "answer_num", String.valueOf(all.size()), "brand_id", q.brand_id,
-                "brand_name", d.brand(q.brand_id) == null ? "" : d.brand(q.brand_id).brand_name, "category", q.category,
                 "content", q.content, "is_top", String.valueOf(q.is_top), "is_image", q.images.isEmpty() ? 0 : 1,
                 "images", q.images, "is_append", q.appends.isEmpty() ? "0" : "1",
                 "is_accept", all.stream().anyMatch(a -> a.accepted) ? "1" : "0", "click", String.valueOf(q.click),
                 "share", String.valueOf(q.share), "create_time", q.create_time, "expert_id", q.expert_id,
-                "is_recommend", String.valueOf(q.is_recommend), "activity_id", q.activity_id, "status", q.status,
+                "is_recommend", String.valueOf(q.is_recommend), "status", q.status,
                 "question_url", s.h5Host() + "Question/detail?id=" + q.question_id));
-        Map<String, Object> answer = m();
-        if (shown != null) {
-            answer = d.person(shown.user_id);
-            answer.putAll(m("answer_id", shown.answer_id, "content", shown.content, "create_time", shown.create_time,
-                    "status", shown.status, "is_accept", shown.accepted ? "1" : "0"));
-        }
+        Map<String, Object> answer = shown == null ? m() : m("answer_id", shown.answer_id, "user_id", shown.user_id,
+                "content", shown.content, "create_time", shown.create_time, "status", shown.status);
         return m("question", question, "answer", answer);
     }
 

@@ -18,11 +18,9 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -66,7 +64,7 @@ final class Data {
     static class Account {
         String uid, mobile, password, pwd, user_name, nick_name = "", real_name = "", u_idcard = "", avatar = "",
                 sex = "0", province_id = "", city_id = "", address = "", email = "", expert_brand = "", invite_aid = "",
-                created, last_sign = "";
+                last_sign = "";
         int is_expert, score, growth, sign_times;
         double balance;
         List<String> agents = new ArrayList<>();
@@ -77,7 +75,6 @@ final class Data {
         List<LotteryEntry> lottery = new ArrayList<>();
         List<WalletRecord> wallet = new ArrayList<>();
         List<Message> messages = new ArrayList<>();
-        Set<String> read = new HashSet<>();
         List<SaleCar> sale_cars = new ArrayList<>();
         List<ChangeCar> change_cars = new ArrayList<>();
     }
@@ -86,13 +83,13 @@ final class Data {
 
     static class Sms { String code; long expires; }
 
-    static class Customer { String cid, name, phone, remark = "", create_time; }
+    static class Customer { String cid, name, phone, remark = ""; }
 
     static class LoveCar {
         String id, city_code, city_name, plate_prefix, plate_prefix_name, plate_suffix, engine_number, frame_number;
     }
 
-    static class LotEntry { String id, city_code, city_name, apply_code, add_time; }
+    static class LotEntry { String id, city_name, apply_code; }
 
     static class LotteryEntry { String lottery_id, code, time; }
 
@@ -104,8 +101,8 @@ final class Data {
 
     static class SaleCar {
         String car_id, phone, car_name = "", image = "", composite_level = "", price = "", success_price = "", time;
-        int car_stage = 1, status = 1;
-        boolean is_share;
+        /** 2 booked and waiting for the inspection, 3 inspected; status (stage 3) 1 waiting, 2 bidding, 3 sold. */
+        int car_stage = 2, status = 1;
         List<Map<String, String>> bids = new ArrayList<>();
         List<Map<String, String>> fees = new ArrayList<>();
         Map<String, String> report = new LinkedHashMap<>();
@@ -118,7 +115,7 @@ final class Data {
 
     static class Order {
         String pay_no, uid, order_id, title, amount, create_time, trade_status = "WAIT_BUYER_PAY";
-        int order_type, attempts;
+        int order_type;
     }
 
     static class Brand { String brand_id, brand_name, first_char; }
@@ -198,7 +195,6 @@ final class Data {
             a.pwd = Crypto.md5(a.password);
             a.password = null;
             if (a.user_name == null) a.user_name = a.mobile;
-            if (a.created == null) a.created = now();
             accounts.put(a.uid, a);
         }
     }
@@ -240,8 +236,11 @@ final class Data {
         return null;
     }
 
+    /** By the app's city codes: a city, else a district's city, else a province's first city. */
     City city(String id) {
-        for (City c : cities) if (c.city_id.equals(id)) return c;
+        String town = id.length() == 6 ? id.substring(0, 4) + "00" : id;
+        for (City c : cities) if (c.city_id.equals(id) || c.city_id.equals(town)) return c;
+        for (City c : cities) if (c.prov_id.equals(id)) return c;
         return null;
     }
 

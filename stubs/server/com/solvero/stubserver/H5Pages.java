@@ -149,7 +149,6 @@ final class H5Pages {
         if (r.user == null) return page("消息", "<p>请先登录</p>");
         for (Data.Message m : d.messagesFor(r.user)) {
             if (m.ann_id.equals(r.str("ann_id"))) {
-                r.user.read.add(m.ann_id);
                 return page(m.title, "<p>" + esc(m.create_time) + "</p><p>" + esc(m.content) + "</p>");
             }
         }

@@ -68,13 +68,11 @@ final class ToolRoutes {
             double years = ChronoUnit.MONTHS.between(reg, Data.today()) / 12.0;
             double v = model.refer_price * Math.pow(0.88, years) * Math.max(0.5, 1 - 0.015 * mile)
                     * (city == null ? 1 : city.price_factor);
-            Data.Series series = d.seriesOf(model.series_id);
-            return m("model_id", model.model_id, "name", d.seriesLabel(model.series_id) + " " + model.model_name,
-                    "image", model.image, "refer_price", Data.money(model.refer_price), "price", Data.money(v),
-                    "low_price", Data.money(v * 0.93), "high_price", Data.money(v * 1.07),
-                    "reg_date", reg.toString().substring(0, 7), "mile", r.str("mile"), "city_name", d.cityName(r.str("zone")),
-                    "desc", String.format("%s车龄约%.1f年，行驶%s万公里，车况良好时的参考成交价（万元）。",
-                            series == null ? "" : series.series_name, years, r.str("mile")));
+            // ValueCarResultActivity.CarModel
+            return m("name", d.seriesLabel(model.series_id) + " " + model.model_name, "image", model.image,
+                    "price", Data.money(v) + "万", "desc", String.format("%s上牌，%s，行驶%s万公里，新车指导价%s万，车况良好时参考价%s-%s万。",
+                            reg.toString().substring(0, 7), d.cityName(r.str("zone")), r.str("mile"),
+                            Data.money(model.refer_price), Data.money(v * 0.93), Data.money(v * 1.07)));
         });
 
         // cities
@@ -85,16 +83,19 @@ final class ToolRoutes {
             }
             return groups;
         });
+        // ProvinceInfo rows; engine/frame 1 when the number is needed, engine_no/frame_no how many last digits
         s.on("Tools/getWzCity", ANY, r -> {
-            Map<String, Map<String, Object>> provinces = new LinkedHashMap<>();
+            List<Object> out = new ArrayList<>();
             Map<String, List<Object>> cities = new LinkedHashMap<>();
             for (Data.City c : d.cities) {
-                provinces.computeIfAbsent(c.prov_id, k -> m("province_id", c.prov_id, "province_name", c.prov_name,
-                        "province_prefix", c.short_name, "cities", cities.computeIfAbsent(k, x -> new ArrayList<>())));
-                cities.get(c.prov_id).add(m("city_id", c.city_id, "name", c.city_name, "short_name", c.short_name,
-                        "engine", c.engine_len > 0, "engine_len", c.engine_len, "frame", c.frame_len > 0, "frame_len", c.frame_len));
+                cities.computeIfAbsent(c.prov_id, k -> {
+                    List<Object> list = new ArrayList<>();
+                    out.add(m("province_id", k, "province_name", c.prov_name, "province_prefix", c.short_name, "cities", list));
+                    return list;
+                }).add(m("city_id", c.city_id, "city_name", c.city_name, "engine", c.engine_len > 0 ? 1 : 0,
+                        "engine_no", c.engine_len, "frame", c.frame_len > 0 ? 1 : 0, "frame_no", c.frame_len));
             }
-            return new ArrayList<>(provinces.values());
+            return out;
         });
 
         // driving limits, weather, car status
@@ -112,7 +113,7 @@ final class ToolRoutes {
             List<Map<String, Object>> days = forecast(d, cityId, 6);
             Map<String, Object> today = days.get(0);
             today.put("wash_car", washIndex(days));
-            return m("city_id", cityId, "city_name", d.cityName(cityId), "today", today, "future", days.subList(1, days.size()));
+            return m("today", today, "future", days.subList(1, days.size()));
         };
         s.on("Tools/washCar", ANY, wash);
         s.on("Tools/index", ANY, r -> {
@@ -120,8 +121,7 @@ final class ToolRoutes {
             List<Map<String, Object>> days = forecast(d, cityId, 3);
             JsonObject rule = limitRule(d, cityId);
             List<Data.LoveCar> cars = r.user == null ? List.of() : r.user.cars;
-            return m("city_id", cityId, "city_name", d.cityName(cityId), "has_love_car", !cars.isEmpty(),
-                    "weather", days.get(0), "wash_car", washIndex(days), "num", rule == null ? "" : todayNums(rule),
+            return m("has_love_car", !cars.isEmpty(), "weather", days.get(0), "wash_car", washIndex(days),
                     "limit_car", rule == null ? List.of() : limitedCars(rule, cars));
         });
 
@@ -149,7 +149,7 @@ final class ToolRoutes {
         // fault codes, violations, oil card
         s.on("Tools/DTC", ANY, r -> {
             String code = r.need("code", "故障码").toUpperCase();
-            for (JsonElement e : d.array("dtc")) if (Data.str(e.getAsJsonObject(), "code").equals(code)) return e;
+            for (JsonElement e : d.array("dtc")) if (Data.str(e.getAsJsonObject(), "code").equals(code)) return e;  // code, name, desc
             throw fail(200070, "未查到故障码" + code);
         });
         s.on("Tools/getViolationPayUrl", USER, r -> s.h5Host() + "Violation/pay");
@@ -159,13 +159,9 @@ final class ToolRoutes {
         s.on("LotNumber/getLotNumber", USER, r -> {
             List<Map<String, Object>> out = new ArrayList<>();
             JsonArray winners = d.array("lot_winners");
-            LocalDate next = Data.today().withDayOfMonth(26);
-            if (!next.isAfter(Data.today())) next = next.plusMonths(1);
             for (Data.LotEntry e : r.user.lots) {
                 boolean won = winners.contains(new com.google.gson.JsonPrimitive(e.apply_code));
-                out.add(m("id", e.id, "city_code", e.city_code, "city_name", e.city_name, "apply_code", e.apply_code,
-                        "add_time", e.add_time, "status", won ? "1" : "0", "result", won ? "已中签" : "未中签",
-                        "next_time", next.toString()));
+                out.add(m("id", e.id, "city_name", e.city_name, "apply_code", e.apply_code, "status", won ? "已中签" : "未中签"));
             }
             return out;
         });
@@ -180,10 +176,8 @@ final class ToolRoutes {
             }
             Data.LotEntry e = new Data.LotEntry();
             e.id = d.id();
-            e.city_code = c.city_id;
             e.city_name = c.city_name;
             e.apply_code = code;
-            e.add_time = Data.now();
             r.user.lots.add(e);
             r.msg = "添加成功";
             return null;
@@ -206,7 +200,10 @@ final class ToolRoutes {
     }
 
     static JsonObject limitRule(Data d, String cityId) {
-        for (JsonElement e : d.array("limit_rules")) if (Data.str(e.getAsJsonObject(), "city_id").equals(cityId)) return e.getAsJsonObject();
+        Data.City c = d.city(cityId);
+        for (JsonElement e : d.array("limit_rules")) {
+            if (c != null && Data.str(e.getAsJsonObject(), "city_id").equals(c.city_id)) return e.getAsJsonObject();
+        }
         return null;
     }
 
@@ -231,7 +228,8 @@ final class ToolRoutes {
     /** Today plus the next days from the seed table, rotated by date and city. */
     static List<Map<String, Object>> forecast(Data d, String cityId, int days) {
         JsonArray table = d.array("weather");
-        int offset = Math.abs(cityId.hashCode()) + Data.today().getDayOfYear();
+        Data.City city = d.city(cityId);
+        int offset = Math.abs((city == null ? cityId : city.city_id).hashCode()) + Data.today().getDayOfYear();
         List<Map<String, Object>> out = new ArrayList<>();
         for (int i = 0; i < days; i++) {
             Map<String, Object> day = Data.map(table.get((offset + i) % table.size()));

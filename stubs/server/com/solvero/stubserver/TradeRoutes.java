@@ -27,7 +27,7 @@ final class TradeRoutes {
             String phone = r.need("phone", "手机号");
             if (!phone.matches("1\\d{10}")) throw fail(100001, "手机号格式不正确");
             for (Data.SaleCar c : r.user.sale_cars) {
-                if (c.car_stage == 1 && c.phone.equals(phone)) throw fail(200012, "您已预约，请等待客服联系");
+                if (c.car_stage == 2 && c.phone.equals(phone)) throw fail(200012, "您已预约，请等待客服联系");
             }
             Data.SaleCar c = new Data.SaleCar();
             c.car_id = d.id();
@@ -37,17 +37,19 @@ final class TradeRoutes {
             r.user.sale_cars.add(0, c);
             d.notify(r.user, "卖车预约成功", "客服将致电" + phone + "安排上门检测。");
             r.msg = "手机信息提交成功";
-            return m("car_id", c.car_id);
+            return null;
         });
+        // SellCarDetail: car_stage 1 nothing booked, 2 booked (msg only), 3 inspected (status 1 waiting, 2 bidding, 3 sold)
         s.on("MySaleCar/BaseInfo", USER, r -> {
-            if (r.user.sale_cars.isEmpty()) throw fail(200070, "您还没有卖车记录");
+            if (r.user.sale_cars.isEmpty()) return m("car_stage", 1, "msg", "留下手机号，预约免费上门检测，专业评估师为您定价");
             Data.SaleCar c = r.user.sale_cars.get(0);
+            if (c.car_stage == 2) return m("car_stage", 2, "msg", "已预约（" + c.phone + "），客服将尽快联系您安排上门检测");
             double top = topBid(c), price = num(c.price);
-            String msg = c.car_stage == 1 ? "已预约，等待检测" : c.car_stage == 2 ? "竞拍中" : "已成交";
-            return m("msg", msg, "car_id", c.car_id, "add_price", top > price ? Data.money(top - price) : "0.00",
+            return m("msg", c.status == 1 ? "检测完成，等待竞拍" : c.status == 2 ? "竞拍中" : "已成交", "car_id", c.car_id,
+                    "add_price", top > price ? Data.money(top - price) : "0.00",
                     "cut_price", top > 0 && top < price ? Data.money(price - top) : "0.00", "image", c.image,
                     "car_name", c.car_name, "composite_level", c.composite_level, "success_price", c.success_price,
-                    "status", c.status, "is_share", c.is_share, "car_stage", c.car_stage,
+                    "status", c.status, "is_share", c.status == 2, "car_stage", 3,
                     "top_price", Data.money(top), "top_price_msg", c.bids.isEmpty() ? "暂无买家出价"
                             : "当前最高出价" + Data.money(top) + "万元，共" + c.bids.size() + "次出价",
                     "time", c.time, "price", c.price, "share", share(s, r, 10, c.car_id, false));
@@ -66,7 +68,7 @@ final class TradeRoutes {
             List<Map<String, String>> bids = new ArrayList<>(saleCar(r).bids);
             bids.sort(Comparator.comparingDouble(b -> -num(b.get("price"))));
             List<Object> list = new ArrayList<>();
-            for (Map<String, String> b : bids) list.add(m("rank", list.size() + 1, "price", b.get("price")));
+            for (Map<String, String> b : bids) list.add(m("rank", String.valueOf(list.size() + 1), "price", b.get("price")));
             return page(r, list, 20);
         });
         s.on("MySaleCar/getBargainLog", USER, r -> {
@@ -107,7 +109,7 @@ final class TradeRoutes {
             c.create_time = Data.now();
             r.user.change_cars.add(0, c);
             r.msg = "提交成功";
-            return m("chg_id", c.chg_id);
+            return null;
         });
         s.on("ChangeCar/getChangeCarList", USER, r -> {
             List<Object> list = new ArrayList<>();
@@ -147,16 +149,17 @@ final class TradeRoutes {
         ApiServer.Handler payable = r -> payable(d, r).trade_status.equals("WAIT_BUYER_PAY");
         s.on("System/checkOrderPayStatus", USER, payable);
         s.on("System/checkOilPayOrderPayStatus", USER, payable);
+        // order_id is the pay_no; paid when the channel's result names this order, its amount and success
         s.on("System/verifyPayResult", USER, r -> {
-            String id = r.need("order_id", "订单");
-            for (Data.Order o : d.orders.values()) {
-                if (o.uid.equals(r.user.uid) && (o.order_id.equals(id) || o.pay_no.equals(id) || id.contains(o.order_id))) {
-                    o.attempts++;
-                    if (o.order_type == 1) d.question(o.order_id).status = 11;
-                    return false;
-                }
-            }
-            throw fail(200070, "订单不存在");
+            Data.Order o = d.orders.get(r.need("order_id", "订单"));
+            if (o == null || !o.uid.equals(r.user.uid) || o.order_type != r.integer("type", o.order_type)) throw fail(200070, "订单不存在");
+            if (!o.trade_status.equals("WAIT_BUYER_PAY")) return true;
+            String res = r.str("trade_pay_response");
+            boolean paid = r.str("channel").equals("ALIPAY") && res.contains("out_trade_no=\"" + o.pay_no + "\"")
+                    && res.contains("total_fee=\"" + o.amount + "\"") && res.contains("success=\"true\"");
+            if (o.order_type == 1) d.question(o.order_id).status = paid ? 1 : 11;
+            if (paid) o.trade_status = "TRADE_SUCCESS";
+            return paid;
         });
 
         // sharing
@@ -199,10 +202,7 @@ final class TradeRoutes {
     static JsonObject chipJson(Data d, String name) {
         for (JsonElement e : d.array("chip")) {
             JsonObject o = e.getAsJsonObject();
-            if (Data.str(o, "name").equals(name)) {
-                JsonElement c = o.get("content");
-                return c.isJsonObject() ? c.getAsJsonObject() : JsonParser.parseString(c.getAsString()).getAsJsonObject();
-            }
+            if (Data.str(o, "name").equals(name)) return JsonParser.parseString(Data.str(o, "content")).getAsJsonObject();
         }
         return new JsonObject();
     }
@@ -273,14 +273,13 @@ final class TradeRoutes {
         } else if (type == 6 || type == 8 || type == 9) {
             for (JsonElement b : d.array("banners")) {
                 JsonObject o = b.getAsJsonObject();
-                if (Data.str(o, "id").equals(id) || (type == 9 && Data.str(o, "activity_id").equals(id))) {
+                if (Data.str(o, "activity_id").equals(id) || Data.str(o, "id").equals(id)) {
                     return sh(Data.str(o, "title"), Data.str(o, "summary"), Data.str(o, "img"), Data.str(o, "url"));
                 }
             }
         } else if (type == 10) {
             for (Data.SaleCar c : r.user().sale_cars) {
                 if (!c.car_id.equals(id)) continue;
-                c.is_share |= count;
                 return sh("我在卖" + c.car_name, c.bids.isEmpty() ? "欢迎出价" : "已有" + c.bids.size() + "次出价", c.image,
                         h5 + "Report/index?car_id=" + id);
             }

@@ -56,7 +56,7 @@ public class ArticleActivity extends WebViewActivity {
             0);
         }
         // Sharing uses the article ID, not the page URL.
-        ShareHelper.share(thisActivity(), ShareType.ARTICLE, articleId);
+        ShareHelper.share(thisActivity(), getShareType(), articleId);
       }
     });
 
@@ -68,16 +68,16 @@ public class ArticleActivity extends WebViewActivity {
     commentContainer.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // The 2 here matches the one passed to getArticleCount, so the list and the count refer to
+        // The type here matches the one passed to getArticleCount, so the list and the count refer to
         // the same kind of item.
-        JsPageRouter.startJsActivity(thisActivity(), CommentListActivity.class, 2, articleId);
+        JsPageRouter.startJsActivity(thisActivity(), CommentListActivity.class, getCommentType(), articleId);
       }
     });
     contentView =(TextView) findViewById(R.id.tv_content);
     contentView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        JsPageRouter.startJsActivity(thisActivity(), CommentEditActivity.class, 2, articleId);
+        JsPageRouter.startJsActivity(thisActivity(), CommentEditActivity.class, getCommentType(), articleId);
       }
     });
 
@@ -90,7 +90,7 @@ public class ArticleActivity extends WebViewActivity {
     robSofaView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        JsPageRouter.startJsActivity(thisActivity(), CommentEditActivity.class, 2, articleId);
+        JsPageRouter.startJsActivity(thisActivity(), CommentEditActivity.class, getCommentType(), articleId);
 
       }
     });
@@ -104,7 +104,7 @@ public class ArticleActivity extends WebViewActivity {
   }
 
   private void loadWithLogin() {
-    HttpClient.post(ApiRequests.getArticleCount(2, articleId), new HttpErrorListener(thisActivity()) {
+    HttpClient.post(ApiRequests.getArticleCount(getCommentType(), articleId), new HttpErrorListener(thisActivity()) {
 
       @Override
       public void onSuccess(HttpResult result) {
@@ -124,6 +124,17 @@ public class ArticleActivity extends WebViewActivity {
         }
       }
     });
+  }
+
+  /**
+   * 评论的来源类型（2 问答文章）和分享类型；资讯详情页覆写
+   */
+  protected int getCommentType() {
+    return 2;
+  }
+
+  protected ShareType getShareType() {
+    return ShareType.ARTICLE;
   }
 
   @Override

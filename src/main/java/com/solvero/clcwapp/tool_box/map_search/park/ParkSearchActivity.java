@@ -2,38 +2,18 @@ package com.solvero.clcwapp.tool_box.map_search.park;
 
 import android.os.Bundle;
 
-import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdateFactory;
-import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.model.LatLng;
-import com.solvero.appbase.util.http.ErrorType;
-import com.solvero.appbase.util.http.HttpClient;
-import com.solvero.appbase.util.http.HttpResult;
-import com.solvero.appbase.util.json.JsonUtil;
 import com.solvero.clcwapp.app_common.ApiRequests;
-import com.solvero.clcwapp.app_common.error.HttpErrorListener;
 import com.solvero.clcwapp.app_common.navigation.JsPage;
-import com.solvero.clcwapp.app_common.navigation.JsPageRouter;
-import com.solvero.clcwapp.tool_box.map_search.BaseOverlayActivity;
+import com.solvero.clcwapp.tool_box.map_search.NearbyPoiActivity;
 import com.solvero.weex.extend.module.WXEventModule;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
+import org.xutils.http.RequestParams;
 
 /**
  * 停车场：定位后把附近的停车场标在地图上，点击标记打开停车场详情
  */
 @JsPage(viewTitle = "停车场")
-public class ParkSearchActivity extends BaseOverlayActivity {
-
-    // 与地图上标记的"index"对应
-    private List<HashMap<String, Object>> parks = new ArrayList<>();
-    private Marker chosenMarker;
+public class ParkSearchActivity extends NearbyPoiActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,64 +22,22 @@ public class ParkSearchActivity extends BaseOverlayActivity {
     }
 
     @Override
-    protected void onLocationReady() {
-        HttpClient.post(ApiRequests.getNearbyParks(location.getLatitude(), location.getLongitude()), new HttpErrorListener(this) {
-            @Override
-            public void onSuccess(HttpResult result) {
-                getLoadingDialogManager().dismiss();
-                showParks(result.getJsonArray());
-            }
-
-            @Override
-            public void onFailure(ErrorType type, HttpResult result) {
-                super.onFailure(type, result);
-                showNetError();
-            }
-        });
-    }
-
-    @SuppressWarnings("unchecked")
-    private void showParks(JSONArray array) {
-        baiduMap.clear();
-        parks.clear();
-        chosenMarker = null;
-        LatLng here = new LatLng(location.getLatitude(), location.getLongitude());
-        baiduMap.addOverlay(new MarkerOptions().position(here).icon(geoIcon));
-        baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(here).zoom(14).build()));
-        int count = array == null ? 0 : array.length();
-        for (int i = 0; i < count; i++) {
-            JSONObject park = array.optJSONObject(i);
-            if (park != null) {
-                Bundle extra = new Bundle();
-                extra.putInt("index", parks.size());
-                baiduMap.addOverlay(new MarkerOptions()
-                        .position(new LatLng(park.optDouble("lat"), park.optDouble("lon")))
-                        .icon(unchosenIcon)
-                        .extraInfo(extra));
-                parks.add((HashMap<String, Object>) JsonUtil.toMap(park));
-            }
-        }
-        if (parks.isEmpty()) {
-            showNoData();
-        }
+    protected RequestParams nearbyRequest(double lat, double lon) {
+        return ApiRequests.getNearbyParks(lat, lon);
     }
 
     @Override
-    protected void onMarkerTap(Marker marker) {
-        // 自己位置的标记没有"index"
-        if (marker.getExtraInfo() == null) {
-            return;
-        }
-        if (chosenMarker != null) {
-            chosenMarker.setIcon(unchosenIcon);
-        }
-        marker.setIcon(chosenIcon);
-        chosenMarker = marker;
+    protected String detailTitle() {
+        return "停车场详情";
+    }
 
-        HashMap<String, Object> params = new HashMap<>();
-        params.put(WXEventModule.VIEW_TITLE, "停车场详情");
-        params.put(WXEventModule.PARK_INFO, parks.get(marker.getExtraInfo().getInt("index")));
-        params.put(WXEventModule.START_LOCATION, location);
-        JsPageRouter.openJsPath(this, WXEventModule.TOOLSBOX_CARPARKMAP_DESCRIPTION, params);
+    @Override
+    protected String infoKey() {
+        return WXEventModule.PARK_INFO;
+    }
+
+    @Override
+    protected String detailPath() {
+        return WXEventModule.TOOLSBOX_CARPARKMAP_DESCRIPTION;
     }
 }
