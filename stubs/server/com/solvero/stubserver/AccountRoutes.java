@@ -133,7 +133,7 @@ final class AccountRoutes {
         });
         s.on("Auth/submitNickName", USER, r -> {
             String nick = r.need("nick_name", "昵称");
-            if (nick.length() < 2 || nick.length() > 16) throw fail(100001, "昵称长度为2-16个字");
+            if (nick.length() > 20) throw fail(100001, "昵称过长");
             r.user.nick_name = nick;
             return null;
         });
@@ -192,11 +192,15 @@ final class AccountRoutes {
         // wallet
         s.on("Wallet/myWalletHistory", USER, r -> {
             int type = r.integer("type", 0);
-            List<Data.WalletRecord> list = new ArrayList<>();
+            List<Map<String, Object>> list = new ArrayList<>();
             for (Data.WalletRecord w : r.user.wallet) {
                 boolean keep = type == 0 || (type == 1 && w.type.equals("1")) || (type == 2 && w.type.equals("2"))
                         || (type == 3 && w.action_name.equals("提现"));
-                if (keep) list.add(w);
+                if (!keep) continue;
+                // action_amount is signed in the reply: the app marks only unsigned amounts as income (+)
+                Map<String, Object> row = Data.map(ApiServer.GSON.toJsonTree(w));
+                if (w.type.equals("2")) row.put("action_amount", "-" + w.action_amount);
+                list.add(row);
             }
             Map<String, Object> p = page(r, list, 20);
             p.put("amount", Data.money(r.user.balance));

@@ -94,6 +94,8 @@ final class CommunityRoutes {
         s.on("Question/getRankingList", ANY, r -> {
             List<Map<String, Object>> ranking = ranking(s);
             Map<String, Object> p = page(r, ranking, 20);
+            // the app reads "user" on every reply and leaves out "您的排名" when it has no user_id
+            p.put("user", m());
             if (r.user != null) {
                 Map<String, Object> me = null;
                 for (Map<String, Object> row : ranking) if (row.get("user_id").equals(r.user.uid)) me = row;

@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.solvero.testhost.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** The background task queue service and the upgrade-download receiver. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(shadows = BackgroundTest.FinishedDownloads.class)
 public class BackgroundTest {
     private static final String APK_TYPE = "application/vnd.android.package-archive";

@@ -12,7 +12,7 @@ import com.solvero.appbase.util.security.SHA1;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.solvero.testhost.AppTestRunner;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,7 +24,7 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 
 /** DES, RSA and the digests, checked against the JDK and known values. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CryptoTest {
 
     @Test

@@ -19,11 +19,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.solvero.testhost.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** A request through HttpClient and how its reply reaches the listener. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class HttpClientTest {
     private TestSupport.Loopback server;
     private HttpResult success;

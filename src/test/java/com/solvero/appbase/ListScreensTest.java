@@ -32,7 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.solvero.testhost.AppTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** RecyclerView screens: the JSON detail-page renderer, the paged list engine, and the detail screen and fragment. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ListScreensTest {
     private static final String WIDGETS = "[{\"type\":\"group\",\"title\":\"车辆信息\",\"list\":["
             + "{\"type\":\"name_value\",\"name\":\"品牌\",\"value\":\"奥迪\",\"value_color\":" + Color.RED + "},"

@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.solvero.testhost.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -36,7 +36,7 @@ import cn.jpush.android.api.JPushInterface;
  * Push registration, and todo dispatch: a {"type":n,"data":...} payload from a push, a link or the app becomes the
  * registered TodoModel, which is shown until it clears itself.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PushAndTodoTest {
     private static final int TYPE = 9101;
     private static final TodoHelper todos = TodoHelper.getInstance();

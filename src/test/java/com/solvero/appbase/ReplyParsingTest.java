@@ -20,12 +20,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.solvero.testhost.AppTestRunner;
 
 import java.util.List;
 
 /** How a server reply's data becomes models: HttpResult's parsers and ParserUtil's lenient getters. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ReplyParsingTest {
 
     /** Parsed by its own @ParserMethod. */

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.solvero.testhost.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.db.sqlite.WhereBuilder;
 
@@ -40,7 +40,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /** Preferences, the server-driven config table and its database file, files and the caches. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StorageTest {
     private File work;
 

@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import com.solvero.appbase.util.todo.TodoHelper;
 import com.solvero.appbase.util.todo.TodoModel;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 import org.xutils.x;
 
 import java.io.ByteArrayOutputStream;
@@ -18,10 +22,12 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -61,6 +67,42 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Lets xUtils' requests and image loads still running finish, running their callbacks (AppTestRunner, after each test). */
+    public static void settle() throws Exception {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (busy() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        // the frames their changes scheduled run too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // windows left open would lay themselves out during the next test's set-up, before it has an app
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null) {
+                windows.removeView(root, true);
+            }
+        }
+    }
+
+    private static boolean busy() throws Exception {
+        for (Object executor : new Object[]{field(HttpTask.class, "HTTP_EXECUTOR"), field(HttpTask.class, "CACHE_EXECUTOR"),
+                field(Class.forName("org.xutils.image.ImageLoader"), "EXECUTOR")}) {
+            ThreadPoolExecutor pool = ((PriorityExecutor) executor).getThreadPoolExecutor();
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Object field(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     /**

@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.solvero.testhost.AppTestRunner;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /** The H5 container: messages from the page's JS bridge, and app links opened from the page. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class WebViewTest {
     private static final String BRIDGE = "clcwapp://appapi.solvero.com.cn/";
     static final List<String> handled = new ArrayList<>();

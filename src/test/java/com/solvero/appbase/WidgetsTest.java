@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.solvero.testhost.AppTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** The banner pager, tab bar, SMS-code button and ListView adapter. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(instrumentedPackages = "com.solvero.appbase.ui") // so the banner's touch timing reads the looper clock
 public class WidgetsTest {
     private Activity activity;

@@ -19,9 +19,11 @@ import com.solvero.appbase.util.http.HttpClient;
 import com.solvero.appbase.util.http.HttpResult;
 import com.solvero.clcwapp.account.LoginActivity;
 import com.solvero.clcwapp.app_common.ApiRequests;
+import com.solvero.clcwapp.app_common.UserDatabase;
 import com.solvero.clcwapp.app_setting.UpgradeDialog;
 import com.solvero.clcwapp.main_menu.HomeActivity;
 import com.solvero.clcwapp.main_menu.SplashActivity;
+import com.solvero.clcwapp.message.entity.MessageEntity;
 import com.solvero.testhost.AppTestRunner;
 import com.solvero.weex.extend.module.LocalDataModule;
 
@@ -124,7 +126,12 @@ public class HomeTest {
     @Test
     public void unreadMarkFollowsTheMessageList() throws Exception {
         AppTestSupport.login();
+        // nothing read yet on this device (other tests may have read the demo user's messages)
+        UserDatabase.getDatabase().getDbManager().delete(MessageEntity.class);
         HomeActivity home = openHome();
+        // home asks on every resume; ask again once its tabs exist
+        TestSupport.idleUntil(() -> home.getSupportFragmentManager().getFragments().size() == 5);
+        controller.pause().resume();
         ImageView icon = home.getSupportFragmentManager().getFragments().get(HomeActivity.TAB_HOME).getView().findViewById(R.id.iv_message);
         TestSupport.idleUntil(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.message_icon_tip);
 

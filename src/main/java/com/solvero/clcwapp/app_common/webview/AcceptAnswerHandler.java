@@ -29,7 +29,7 @@ class AcceptAnswerHandler extends AppMessageHandler {
             final BaseActivity activity = (BaseActivity) context;
             activity.addActivityListener(new SimpleBaseActivityListener() {
                 @Override
-                public void onDestroy() {
+                public void onResume() {
                     activity.removeActivityListener(this);
 
                     ResultItem resultItem = JsPageRouter.takeResult(AcceptAnswerEditActivity.class);

@@ -29,7 +29,7 @@ class AppendQuestionHandler extends AppMessageHandler {
             final BaseWebViewActivity activity = (BaseWebViewActivity) context;
             activity.addActivityListener(new SimpleBaseActivityListener() {
                 @Override
-                public void onDestroy() {
+                public void onResume() {
                     activity.removeActivityListener(this);
 
                     ResultItem resultItem = JsPageRouter.takeResult(AppendQuestionActivity.class);

@@ -34,7 +34,7 @@ class PayQuestionHandler extends AppMessageHandler {
             final BaseActivity activity = (BaseActivity) context;
             activity.addActivityListener(new SimpleBaseActivityListener() {
                 @Override
-                public void onDestroy() {
+                public void onResume() {
                     activity.removeActivityListener(this);
 
                     ResultItem resultItem = JsPageRouter.takeResult(NewBullQuestionActivity.class);

@@ -42,7 +42,7 @@ class RewardSelectHandler extends AppMessageHandler {
             final BaseActivity activity = (BaseActivity) context;
             activity.addActivityListener(new SimpleBaseActivityListener() {
                 @Override
-                public void onDestroy() {
+                public void onResume() {
                     activity.removeActivityListener(this);
 
                     ResultItem resultItem = JsPageRouter.takeResult(RewardSelectActivity.class);

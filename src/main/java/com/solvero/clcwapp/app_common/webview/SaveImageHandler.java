@@ -26,7 +26,8 @@ class SaveImageHandler extends AppMessageHandler {
         }
     }
 
-    private long lastClickTime;
+    // a new handler is made for every message, so the time of the last tap is kept on the class
+    private static long lastClickTime;
 
     @Override
     protected String handle(Context context, String path, HashMap<String, String> params) {
