@@ -17,12 +17,12 @@ import android.os.Looper;
 import com.solvero.appbase.model.config.AppConfigAction;
 import com.solvero.appbase.service.TaskBase;
 import com.solvero.appbase.service.TaskService;
+import com.solvero.testhost.AppTestRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.solvero.testhost.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;

@@ -16,12 +16,12 @@ import android.widget.TextView;
 import com.solvero.appbase.ui.base.BaseActivity;
 import com.solvero.appbase.ui.common.SimpleBaseActivityListener;
 import com.solvero.appbase.util.security.PermissionManager;
+import com.solvero.testhost.AppTestRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.solvero.testhost.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;

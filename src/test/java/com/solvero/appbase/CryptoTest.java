@@ -9,10 +9,10 @@ import com.solvero.appbase.util.security.EncryptUtil;
 import com.solvero.appbase.util.security.MD5;
 import com.solvero.appbase.util.security.RSA;
 import com.solvero.appbase.util.security.SHA1;
+import com.solvero.testhost.AppTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.solvero.testhost.AppTestRunner;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;

@@ -14,12 +14,12 @@ import com.solvero.appbase.util.http.HttpCallBackListener;
 import com.solvero.appbase.util.http.HttpClient;
 import com.solvero.appbase.util.http.HttpParamsUtil;
 import com.solvero.appbase.util.http.HttpResult;
+import com.solvero.testhost.AppTestRunner;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.solvero.testhost.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** A request through HttpClient and how its reply reaches the listener. */

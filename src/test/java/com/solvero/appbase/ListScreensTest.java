@@ -26,13 +26,13 @@ import com.solvero.appbase.ui.detail_page.model.InnerCutLineModel;
 import com.solvero.appbase.ui.detail_page.model.NameValueModel;
 import com.solvero.appbase.util.http.OnLoadDataCallback;
 import com.solvero.appbase.util.http.OnLoadListDataCallback;
+import com.solvero.testhost.AppTestRunner;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.solvero.testhost.AppTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;

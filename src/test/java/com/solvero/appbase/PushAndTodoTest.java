@@ -14,6 +14,7 @@ import com.solvero.appbase.push.jpush.JPushReceiver;
 import com.solvero.appbase.ui.base.BaseActivity;
 import com.solvero.appbase.util.todo.TodoHelper;
 import com.solvero.appbase.util.todo.TodoModel;
+import com.solvero.testhost.AppTestRunner;
 
 import org.json.JSONException;
 import org.junit.After;
@@ -21,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.solvero.testhost.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemProperties;

@@ -14,13 +14,13 @@ import com.solvero.appbase.util.http.HttpClient;
 import com.solvero.appbase.util.http.HttpParamsUtil;
 import com.solvero.appbase.util.http.HttpResult;
 import com.solvero.appbase.util.json.ParserMethod;
+import com.solvero.testhost.AppTestRunner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.solvero.testhost.AppTestRunner;
 
 import java.util.List;
 

@@ -20,17 +20,19 @@ import com.solvero.appbase.util.storage.DbUtil;
 import com.solvero.appbase.util.storage.FileUtil;
 import com.solvero.appbase.util.storage.SharedPreferences;
 import com.solvero.appbase.util.system.SystemUtil;
+import com.solvero.testhost.AppTestRunner;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.solvero.testhost.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.db.sqlite.WhereBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -54,6 +56,18 @@ public class StorageTest {
     public void setUp() throws Exception {
         TestSupport.bindXutils();
         work = RuntimeEnvironment.getApplication().getDir("storage_test", 0);
+    }
+
+    /** The config database is shared with the app's tests: the bundled one is put back. */
+    @After
+    public void restoreBundledConfigDb() throws Exception {
+        AppConfigDbManager.closeDb();
+        Field opened = AppConfigDbManager.class.getDeclaredField("dbUtil");
+        opened.setAccessible(true);
+        opened.set(null, null);
+        File file = new File(FileUtil.getAppConfigDbDir(), AppConfigDbManager.DB_NAME);
+        assertTrue(!file.exists() || file.delete());
+        FileUtil.copyAppConfigDb(file);
     }
 
     /** Name/content pairs, the content a String or a byte[]; a name ending in "/" is a folder. */

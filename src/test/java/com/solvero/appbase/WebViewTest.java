@@ -15,6 +15,7 @@ import com.solvero.appbase.ui.webview.MessageDoer;
 import com.solvero.appbase.ui.webview.NWebView;
 import com.solvero.appbase.util.todo.TodoHelper;
 import com.solvero.appbase.util.todo.TodoModel;
+import com.solvero.testhost.AppTestRunner;
 
 import org.json.JSONException;
 import org.junit.After;
@@ -22,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.solvero.testhost.AppTestRunner;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -24,12 +24,12 @@ import com.solvero.appbase.ui.common.TabLayout;
 import com.solvero.appbase.ui.common.ValidateCodeViewManager;
 import com.solvero.appbase.ui.detail_page.model.NameValueModel;
 import com.solvero.appbase.ui.listview.ListViewAdapter;
+import com.solvero.testhost.AppTestRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.solvero.testhost.AppTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;

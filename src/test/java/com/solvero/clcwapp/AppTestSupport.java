@@ -21,6 +21,7 @@ import com.solvero.appbase.util.http.HttpCallBackListener;
 import com.solvero.appbase.util.http.HttpResult;
 import com.solvero.clcwapp.account.AccountApi;
 import com.solvero.clcwapp.account.UserAccount;
+import com.solvero.clcwapp.app_setting.UpgradeDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,7 +42,7 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Each test starts with xUtils on its own Application, nobody logged in and no screen left over. */
+    /** Each test starts with xUtils on its own Application, nobody logged in and no screen or offer left over. */
     public static void reset() throws Exception {
         TestSupport.bindXutils();
         // screens of earlier tests were never destroyed, so they are still registered
@@ -49,6 +50,8 @@ public final class AppTestSupport {
         activities.setAccessible(true);
         ((List<?>) activities.get(null)).clear();
         UserAccount.hasLoginModel();
+        // a splash of an earlier test may have left an upgrade offer for the next home screen
+        UpgradeDialog.pendingVersion = null;
     }
 
     /** Builds the activity the app started last, the way Android would start it, and runs it to resumed. */

@@ -44,7 +44,6 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.reset();
-        UpgradeDialog.pendingVersion = null;
     }
 
     private HomeActivity openHome() {
