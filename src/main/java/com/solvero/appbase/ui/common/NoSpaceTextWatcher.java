@@ -25,10 +25,17 @@ public class NoSpaceTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         String text = s.toString();
-        if (text.contains(" ")) {
-            String noSpace = text.replace(" ", "");
-            editText.setText(noSpace);
-            editText.setSelection(noSpace.length());
+        String fixed = fix(text);
+        if (!fixed.equals(text)) {
+            editText.setText(fixed);
+            editText.setSelection(fixed.length());
         }
+    }
+
+    /**
+     * 输入应有的样子，子类可再加处理
+     */
+    protected String fix(String text) {
+        return text.replace(" ", "");
     }
 }
