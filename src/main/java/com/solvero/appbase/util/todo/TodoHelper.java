@@ -25,9 +25,12 @@ public class TodoHelper {
     }
 
     /**
-     * 未注册的类型不处理
+     * 未注册的类型不处理；不是来自Activity的待办（如推送的广播）交给Application执行
      */
     public void dispatch(Context context, int type, Object data) {
+        if (!(context instanceof Activity)) {
+            context = context.getApplicationContext();
+        }
         Class<? extends TodoModel> modelClass = types.get(type);
         if (modelClass == null) {
             Log.logger.warn("未注册的待办类型:" + type);
