@@ -2,10 +2,12 @@ package com.solvero.clcwapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -97,5 +100,23 @@ public class StartTest {
 
         Activity home = AppTestSupport.follow();
         assertEquals(HomeActivity.TAB_CAR_LIFE, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void launchLinkToACommunitySubTabOpensItOnAColdStart() throws Exception {
+        AppConfigAction.checkVersionChanged();
+        launch(Uri.parse("clcwapp://appapi.solvero.com.cn/openApp/link?jsonData=" + Uri.encode("{\"type\":12,\"data\":{\"tab_index\":1}}")));
+        AppTestSupport.idleFor(2500);
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        AppTestSupport.idleFor(0);
+        home.pause().resume(); // the todo has ended: a later resume navigates no more
+        AppTestSupport.idleFor(0);
+        Fragment community = home.get().getSupportFragmentManager().getFragments().get(HomeActivity.TAB_EXPERT);
+        ViewPager questions = community.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.view_pager);
+        assertEquals(HomeActivity.TAB_EXPERT, ((ViewPager) home.get().findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) home.get().findViewById(R.id.viewpager_bbs)).getCurrentItem());
+        assertEquals(1, questions.getCurrentItem());
     }
 }

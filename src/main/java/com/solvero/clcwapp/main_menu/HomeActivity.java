@@ -168,6 +168,19 @@ public class HomeActivity extends BaseActivity implements MainMenuNavigator {
             return;
         }
         if (isForeground()) {
+            if (tabs.length > 1 && fragmentManager.getFragments().size() <= tabs[0]) {
+                // the pager adds its fragments at its first layout: deep nav. goes on once it has run
+                pendingTabs = tabs;
+                tabLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pendingTabs != null && fragmentManager.getFragments().size() > pendingTabs[0]) {
+                            navigateToTab(pendingTabs);
+                        }
+                    }
+                });
+                return;
+            }
             pendingTabs = null;
 
             int firstTab = tabs[0];
