@@ -6,7 +6,10 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-/** Pages made from the same state as the API. The JS bridge calls a real page would make are left out. */
+/**
+ * Pages made from the same state as the API. Of the JS bridge calls a real page would make, only the Lakala
+ * page's pay result is made: billing always answers unpaid.
+ */
 final class H5Pages {
     private final Data d;
 
@@ -136,6 +139,14 @@ final class H5Pages {
                     }
                 }
                 return missing();
+            case "Lakala/pay": {
+                Data.Order o = d.orders.get(r.str("pay_no"));
+                if (o == null) return missing();
+                // the message the app's PayResultHandler takes; "0" would be paid
+                String unpaid = "clcwapp://appapi.solvero.com.cn/payResult?result=1&msg=未支付";
+                return page("拉卡拉支付", "<table>" + row("订单", o.title) + row("金额", o.amount + "元") + "</table>"
+                        + "<p><a href=\"javascript:obj.postNotification('" + esc(unpaid) + "','')\">确认支付</a></p>");
+            }
             case "Message/detail":
                 return message(r);
             case "Violation/pay":

@@ -130,7 +130,7 @@ final class TradeRoutes {
             Data.Question q = d.question(id);
             if (!q.user_id.equals(r.user.uid) || q.question_type != 2) throw fail(200080, "无法支付该订单");
             if (q.status == 1) throw fail(200012, "该问题已支付");
-            return payOrder(order(d, r.user, type, id, "付费问答-问题" + id, q.reward_price));
+            return payOrder(s, order(d, r.user, type, id, "付费问答-问题" + id, q.reward_price));
         });
         s.on("System/submitOilPayOrder", USER, r -> {
             String card = r.need("cardnum", "加油卡号");
@@ -141,7 +141,7 @@ final class TradeRoutes {
                 if (Data.str(p, "proid").equals(r.str("proid"))) {
                     if (num(Data.str(p, "money")) != r.dbl("money", -1)) throw fail(100001, "充值金额与套餐不符");
                     String key = "cardnum=" + card + "&proid=" + r.str("proid");
-                    return payOrder(order(d, r.user, 2, key, "加油卡充值" + Data.str(p, "money") + "元", Data.str(p, "price")));
+                    return payOrder(s, order(d, r.user, 2, key, "加油卡充值" + Data.str(p, "money") + "元", Data.str(p, "price")));
                 }
             }
             throw fail(200070, "充值套餐不存在");
@@ -233,10 +233,12 @@ final class TradeRoutes {
         return o;
     }
 
-    private static Map<String, Object> payOrder(Data.Order o) {
+    /** Lakala's request is the address of the h5 host's Lakala page for the order (H5Pages). */
+    private static Map<String, Object> payOrder(ApiServer s, Data.Order o) {
         String alipay = "out_trade_no=\"" + o.pay_no + "\"&subject=\"" + o.title + "\"&total_fee=\"" + o.amount + "\"";
+        String lakala = s.h5Host() + "Lakala/pay?pay_no=" + o.pay_no;
         return m("create_time", o.create_time, "order_title", o.title, "pay_no", o.pay_no, "total_amount", o.amount,
-                "trade_status", o.trade_status, "trade_request_str", m("LAKALA", "", "ALIPAY", alipay, "WX", ""));
+                "trade_status", o.trade_status, "trade_request_str", m("LAKALA", lakala, "ALIPAY", alipay, "WX", ""));
     }
 
     private static Data.Order payable(Data d, ApiServer.Req r) {
