@@ -3,12 +3,8 @@
 package com.meizu.cloud.pushsdk;
 
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 import com.meizu.cloud.pushsdk.notification.PushNotificationBuilder;
 import com.meizu.cloud.pushsdk.platform.message.PushSwitchStatus;
@@ -113,29 +109,5 @@ public abstract class MzPushMessageReceiver extends BroadcastReceiver {
     }
 
     public void onNotificationDeleted(Context context, String title, String content, String selfDefineContent) {
-    }
-
-    /** Sends the intent to every receiver of the app's manifest that extends this class. */
-    static void deliver(Context context, Intent intent) {
-        try {
-            PackageInfo info = context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), PackageManager.GET_RECEIVERS);
-            if (info.receivers == null) {
-                return;
-            }
-            for (ActivityInfo receiver : info.receivers) {
-                try {
-                    Class<?> type = Class.forName(receiver.name, false, context.getClassLoader());
-                    if (MzPushMessageReceiver.class.isAssignableFrom(type)) {
-                        context.sendBroadcast(new Intent(intent).setComponent(
-                                new ComponentName(context.getPackageName(), receiver.name)));
-                    }
-                } catch (ClassNotFoundException ignored) {
-                    // a receiver declared but not present: skip it
-                }
-            }
-        } catch (PackageManager.NameNotFoundException | RuntimeException ignored) {
-            // no package info: nobody to tell
-        }
     }
 }

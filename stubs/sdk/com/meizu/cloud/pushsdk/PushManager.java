@@ -5,6 +5,8 @@ package com.meizu.cloud.pushsdk;
 import android.content.Context;
 import android.content.Intent;
 
+import com.solvero.stubsdk.ManifestReceivers;
+
 import java.util.UUID;
 
 public final class PushManager {
@@ -36,7 +38,7 @@ public final class PushManager {
         if (context != null) {
             Intent intent = new Intent(MzPushMessageReceiver.ACTION_REGISTER);
             intent.putExtra(MzPushMessageReceiver.EXTRA_PUSH_ID, id);
-            MzPushMessageReceiver.deliver(context, intent);
+            ManifestReceivers.send(context, intent, MzPushMessageReceiver.class);
         }
     }
 
@@ -54,7 +56,7 @@ public final class PushManager {
             alias = null;
         }
         if (context != null) {
-            MzPushMessageReceiver.deliver(context, new Intent(MzPushMessageReceiver.ACTION_UNREGISTER));
+            ManifestReceivers.send(context, new Intent(MzPushMessageReceiver.ACTION_UNREGISTER), MzPushMessageReceiver.class);
         }
     }
 

@@ -3,12 +3,10 @@
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
+
+import com.solvero.stubsdk.ManifestReceivers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,32 +81,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         intent.putExtra(EXTRA_COMMAND, command);
         intent.putStringArrayListExtra(EXTRA_ARGUMENTS, new ArrayList<String>(arguments));
         intent.putExtra(EXTRA_RESULT_CODE, resultCode);
-        for (ComponentName component : receivers(context)) {
-            context.sendBroadcast(new Intent(intent).setComponent(component));
-        }
-    }
-
-    private static List<ComponentName> receivers(Context context) {
-        List<ComponentName> found = new ArrayList<ComponentName>();
-        try {
-            PackageInfo info = context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), PackageManager.GET_RECEIVERS);
-            if (info.receivers == null) {
-                return found;
-            }
-            for (ActivityInfo receiver : info.receivers) {
-                try {
-                    Class<?> type = Class.forName(receiver.name, false, context.getClassLoader());
-                    if (PushMessageReceiver.class.isAssignableFrom(type)) {
-                        found.add(new ComponentName(context.getPackageName(), receiver.name));
-                    }
-                } catch (ClassNotFoundException ignored) {
-                    // a receiver declared but not present: skip it
-                }
-            }
-        } catch (PackageManager.NameNotFoundException | RuntimeException ignored) {
-            // no package info: nobody to tell
-        }
-        return found;
+        ManifestReceivers.send(context, intent, PushMessageReceiver.class);
     }
 }

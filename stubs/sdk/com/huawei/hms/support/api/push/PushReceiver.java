@@ -4,12 +4,8 @@
 package com.huawei.hms.support.api.push;
 
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 public abstract class PushReceiver extends BroadcastReceiver {
@@ -81,29 +77,5 @@ public abstract class PushReceiver extends BroadcastReceiver {
 
     /** The push state: whether push is connected. */
     public void a(Context context, boolean pushState) {
-    }
-
-    /** Sends the intent to every receiver of the app's manifest that extends this class. */
-    static void deliver(Context context, Intent intent) {
-        try {
-            PackageInfo info = context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), PackageManager.GET_RECEIVERS);
-            if (info.receivers == null) {
-                return;
-            }
-            for (ActivityInfo receiver : info.receivers) {
-                try {
-                    Class<?> type = Class.forName(receiver.name, false, context.getClassLoader());
-                    if (PushReceiver.class.isAssignableFrom(type)) {
-                        context.sendBroadcast(new Intent(intent).setComponent(
-                                new ComponentName(context.getPackageName(), receiver.name)));
-                    }
-                } catch (ClassNotFoundException ignored) {
-                    // a receiver declared but not present: skip it
-                }
-            }
-        } catch (PackageManager.NameNotFoundException | RuntimeException ignored) {
-            // no package info: nobody to tell
-        }
     }
 }

@@ -6,6 +6,8 @@ package com.huawei.hms.support.api.push;
 import android.content.Context;
 import android.content.Intent;
 
+import com.solvero.stubsdk.ManifestReceivers;
+
 import java.util.UUID;
 
 public final class d {
@@ -55,7 +57,7 @@ public final class d {
             }
             Intent intent = new Intent(PushReceiver.ACTION_PUSH_STATE);
             intent.putExtra(PushReceiver.EXTRA_PUSH_STATE, client.c());
-            PushReceiver.deliver(client.getContext(), intent);
+            ManifestReceivers.send(client.getContext(), intent, PushReceiver.class);
         }
 
         private synchronized String currentToken() {
@@ -97,7 +99,7 @@ public final class d {
                 Intent intent = new Intent(PushReceiver.ACTION_TOKEN);
                 intent.putExtra(PushReceiver.EXTRA_TOKEN, token);
                 intent.putExtra(PushReceiver.EXTRA_BELONG_ID, "1");
-                PushReceiver.deliver(context, intent);
+                ManifestReceivers.send(context, intent, PushReceiver.class);
             }
             return token;
         }
