@@ -94,8 +94,8 @@ public class LocationUtils {
 
         @Override
         public void onReceiveLocation(final BDLocation location) {
-            // Null results and TypeServerError results end here with no callback.
-            if (null != location && location.getLocType() != BDLocation.TypeServerError) {
+            // Null results end here with no callback.
+            if (null != location) {
                 boolean isNeedQuery = true;
                 if (location.getLocType() == BDLocation.TypeGpsLocation) {
                     Log.moonLog.info("gps定位成功");
@@ -116,13 +116,12 @@ public class LocationUtils {
                     }
                     isNeedQuery = false;
                 } else {
-                    // Any other location type stops the city query, but only TypeCriteriaException
-                    // reports an error.
+                    // Any other location type stops the city query and reports an error.
                     if (location.getLocType() == BDLocation.TypeCriteriaException) {
                         Log.moonLog.info("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
-                        if (callBack != null) {
-                            callBack.onError("请检查定位设置");
-                        }
+                    }
+                    if (callBack != null) {
+                        callBack.onError("请检查定位设置");
                     }
                     isNeedQuery = false;
                 }
@@ -148,6 +147,7 @@ public class LocationUtils {
                         @Override
                         public void onError(ErrorCode code) {
                             if (callBack != null) {
+                                callBack.onError("城市查询失败");
                             }
                         }
                     });
