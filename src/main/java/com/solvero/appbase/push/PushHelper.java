@@ -99,9 +99,11 @@ public abstract class PushHelper {
         // build.prop decide.
         if ("HUAWEI".equalsIgnoreCase(android.os.Build.MANUFACTURER) == false) {
             Properties prop = new Properties();
+            FileInputStream in = null;
             try {
-                prop.load(new FileInputStream(new File(Environment.getRootDirectory(),
-                        "build.prop")));
+                in = new FileInputStream(new File(Environment.getRootDirectory(),
+                        "build.prop"));
+                prop.load(in);
                 // Any one of the three keys being present counts. Their values are never looked
                 // at.
                 return prop.getProperty(PROP_HW_EMUI_API_LEVEL,null) != null
@@ -112,6 +114,8 @@ public abstract class PushHelper {
                 // If build.prop cannot be read, this returns false and selection falls through to
                 // JPush.
                 return false;
+            } finally {
+                closeQuietly(in);
             }
         }
         return true;
@@ -119,9 +123,11 @@ public abstract class PushHelper {
 
     public static boolean isMiuiRom() {
         Properties prop = new Properties();
+        FileInputStream in = null;
         try {
-            prop.load(new FileInputStream(new File(Environment.getRootDirectory(),
-                    "build.prop")));
+            in = new FileInputStream(new File(Environment.getRootDirectory(),
+                    "build.prop"));
+            prop.load(in);
             // Presence of any one MIUI key is enough. An IOException returns false.
             return prop.getProperty(PROP_MIUI_VERSION_CODE, null) != null
                     || prop.getProperty(PROP_MIUI_VERSION_NAME, null) != null
@@ -129,6 +135,18 @@ public abstract class PushHelper {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(FileInputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // ignore
+            }
         }
     }
 
