@@ -125,6 +125,8 @@ public class BackgroundTest {
         AppConfigAction.setUpgradeDownloadId(41L);
         downloadComplete(40L);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // another download of the app finishing leaves the upgrade's id in place
+        assertEquals(41L, AppConfigAction.getUpgradeDownloadId());
 
         AppConfigAction.setUpgradeDownloadId(42L);
         downloadComplete(42L);

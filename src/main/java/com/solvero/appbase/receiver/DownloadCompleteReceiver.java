@@ -29,14 +29,15 @@ public class DownloadCompleteReceiver extends BroadcastReceiver
     {
         long saveId = AppConfigAction.getUpgradeDownloadId();
         //如果下载成功或下载出错，里面都没有了
-        AppConfigAction.setUpgradeDownloadId(-1L);
         if (saveId != -1L && saveId == downloadCompletedId)
         {
+            AppConfigAction.setUpgradeDownloadId(-1L);
+            Cursor cursor = null;
             try
             {
                 DownloadManager mDownloadManager = (DownloadManager) context
                         .getSystemService(Context.DOWNLOAD_SERVICE);
-                Cursor cursor = mDownloadManager.query(new DownloadManager.Query().setFilterById(saveId));
+                cursor = mDownloadManager.query(new DownloadManager.Query().setFilterById(saveId));
                 cursor.moveToFirst();
                 if (!cursor.isAfterLast())
                 {
@@ -56,6 +57,12 @@ public class DownloadCompleteReceiver extends BroadcastReceiver
             } catch (Exception e)
             {
                 e.printStackTrace();
+            } finally
+            {
+                if (cursor != null)
+                {
+                    cursor.close();
+                }
             }
             Toast.showMessage("下载完成，请安装！");
 
