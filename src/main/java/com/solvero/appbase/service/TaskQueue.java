@@ -41,7 +41,9 @@ public class TaskQueue {
 
         @Override
         public synchronized void onFinish(TaskBase task) {
-            running.remove(task);
+            synchronized (TaskQueue.this) {
+                running.remove(task);
+            }
         }
     };
 
