@@ -42,7 +42,7 @@ public class TaskService extends Service {
         @Override
         public void onProgress(TaskBase task) {
             synchronized (TaskService.this) {
-                Log.i(TAG, "任务 " + task.getName() + " 执行进度 " + task.getTotal() + "/" + task.getProgress());
+                Log.i(TAG, "任务 " + task.getName() + " 执行进度 " + task.getProgress() + "/" + task.getTotal());
             }
         }
 
@@ -87,6 +87,7 @@ public class TaskService extends Service {
 
     @Override
     public void onDestroy() {
+        executor.shutdown();
         super.onDestroy();
     }
 
