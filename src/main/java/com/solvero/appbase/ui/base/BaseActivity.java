@@ -66,7 +66,6 @@ public abstract class BaseActivity extends AppCompatActivity implements HandlerA
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         x.view().inject(this); //添加XUtils的注解支持
-        StatisticsUtil.onActivityStop(this);
         ActivityCollector.addActivity(this);
         mPermissionManager = new PermissionManager(this);
         // A non-zero layout from the subclass is placed inside the common title layout. With 0,
@@ -149,6 +148,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HandlerA
     @Override
     protected void onStop() {
         super.onStop();
+        StatisticsUtil.onActivityStop(this);
     }
 
     @Override
@@ -341,6 +341,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HandlerA
     public void showNetError() {
         // The inflated view is kept in mNetErrorView so that reloadData can remove it.
         if (mUseCommonTitle) {
+            mFrameLayoutContainer.removeView(mNetErrorView);
             mNetErrorView = LayoutInflater.from(this).inflate(R.layout.page_detail_net_error_layout, null);
             mFrameLayoutContainer.addView(mNetErrorView);
             mNetErrorView.findViewById(R.id.btn_refresh).setOnClickListener(new View.OnClickListener() {
@@ -355,6 +356,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HandlerA
     public void showNoData() {
         if (mUseCommonTitle)
         {
+            mFrameLayoutContainer.removeView(mNetErrorView);
             mNetErrorView = LayoutInflater.from(this).inflate(R.layout.page_detail_nodata_layout, null);
             mFrameLayoutContainer.addView(mNetErrorView);
             mNetErrorView.findViewById(R.id.btn_refresh).setOnClickListener(new View.OnClickListener()
