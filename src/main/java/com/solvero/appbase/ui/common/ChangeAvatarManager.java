@@ -100,7 +100,7 @@ public class ChangeAvatarManager {
         if (Build.VERSION.SDK_INT >= 19) {
             return Uri.fromFile(new File(path));
         } else {
-            return Uri.parse(path);
+            return Uri.fromFile(new File(path));
         }
     }
 
