@@ -31,6 +31,7 @@ public final class ValidateCodeViewManager {
     private boolean checkPhone = true;
 
     private SMSBroadcastReceiver smsReceiver;
+    private boolean smsReceiverRegistered;
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -62,16 +63,18 @@ public final class ValidateCodeViewManager {
                 startCountdown(60);
                 // The receiver is registered only after a successful send. It is unregistered by
                 // the onPause listener, which exists only for BaseActivity hosts.
+                Activity current = activityRef.get();
+                if (smsReceiverRegistered && current != null) {
+                    current.unregisterReceiver(smsReceiver);
+                    smsReceiverRegistered = false;
+                }
                 smsReceiver = new SMSBroadcastReceiver();
-                IntentFilter filter = new IntentFilter(
-                        "android.provider.Telephony.SMS_RECEIVED");
-                // Highest priority, so this receiver is among the first to get the broadcast.
-                filter.setPriority(Integer.MAX_VALUE);
                 // If the activity has already been cleared from the reference, no receiver is
                 // registered.
                 Activity activity = activityRef.get();
                 if (activity != null) {
-                    activity.registerReceiver(smsReceiver, filter);
+                    activity.registerReceiver(smsReceiver, smsFilter());
+                    smsReceiverRegistered = true;
                 }
             } else {
                 textView.setText(GET_CODE_TEXT);
@@ -98,14 +101,31 @@ public final class ValidateCodeViewManager {
             baseActivity.addActivityListener(new SimpleBaseActivityListener() {
                 @Override
                 public void onPause() {
-                    // The listener removes itself on the first pause, so unregistration runs once.
-                    baseActivity.removeActivityListener(this);
-                    if (smsReceiver != null) {
+                    // The listener stays attached, so every pause unregisters the current receiver
+                    // and the next resume registers it again.
+                    if (smsReceiverRegistered) {
                         baseActivity.unregisterReceiver(smsReceiver);
+                        smsReceiverRegistered = false;
+                    }
+                }
+
+                @Override
+                public void onResume() {
+                    if (smsReceiver != null && !smsReceiverRegistered) {
+                        baseActivity.registerReceiver(smsReceiver, smsFilter());
+                        smsReceiverRegistered = true;
                     }
                 }
             });
         }
+    }
+
+    private static IntentFilter smsFilter() {
+        IntentFilter filter = new IntentFilter(
+                "android.provider.Telephony.SMS_RECEIVED");
+        // Highest priority, so this receiver is among the first to get the broadcast.
+        filter.setPriority(Integer.MAX_VALUE);
+        return filter;
     }
 
     /**
