@@ -24,17 +24,17 @@ public class AppConfigDbManager {
     public static final String DB_NAME = "app_config.db";
     public static final String DB_ZIP_NAME = "app_config.db.zip";
 
-    private static DbUtil dbUtil;
+    private static volatile DbUtil dbUtil;
 
     /**
      * Double-checked lock, so only the first caller opens the database. If initDb() fails, the
-     * field is cleared and a RuntimeException is thrown, so the next call tries to open it again.
+     * field stays null and a RuntimeException is thrown, so the next call tries to open it again.
      */
     public static DbUtil getDbUtil() {
         if (dbUtil == null) {
             synchronized (AppConfigDbManager.class) {
                 if (dbUtil == null) {
-                    dbUtil = new DbUtil(DB_NAME,
+                    DbUtil util = new DbUtil(DB_NAME,
                             new DbUtil.OnDbInfoAndUpgradeCallBack() {
                                 @Override
                                 public int getDbVersion() {
@@ -54,12 +54,12 @@ public class AppConfigDbManager {
                                 }
 
                             });
-                    // Reset before throwing, so a failed DbUtil is never handed out by a later
-                    // call.
-                    if (!dbUtil.initDb()) {
-                        dbUtil = null;
+                    // Assigned only after init succeeds, so a failed DbUtil is never handed out
+                    // by a later call.
+                    if (!util.initDb()) {
                         throw new RuntimeException("看这里：：：DbUtils open failed");
                     }
+                    dbUtil = util;
                 }
             }
         }
@@ -69,6 +69,7 @@ public class AppConfigDbManager {
     public static void closeDb() {
         if (dbUtil != null) {
             dbUtil.closeDb();
+            dbUtil = null;
         }
     }
 
@@ -128,7 +129,7 @@ public class AppConfigDbManager {
                                         // The connection is closed and the field cleared before
                                         // the copy overwrites the db file. getDbUtil() then opens
                                         // a fresh connection to the copied file.
-                                        dbUtil.closeDb();//更新db文件
+                                        closeDb();//更新db文件
                                         dbUtil = null;
                                         FileUtil.copyFile(DB_NAME,
                                                 FileUtil.getDownloadDir().getAbsolutePath(),
