@@ -60,6 +60,9 @@ public class LoginRegisterTest {
         assertEquals("不是有效的手机号码", toast());
         login(login, DEMO_PHONE, "12345");
         assertEquals("请输入6-16位密码", toast());
+        // an emoji is no password character
+        login(login, DEMO_PHONE, "abc12\uD83D\uDE00");
+        assertEquals("不是有效的密码", toast());
     }
 
     /** Login's 注册 link opens register with the typed phone; a code is requested for it. */

@@ -89,7 +89,8 @@ public class CheckUtil {
         for (int i = 0; i < password.length(); i++) {
             try {
                 String temp = password.charAt(i) + "";
-                if (temp.getBytes("UTF-8").length > 1) {
+                if (Character.isHighSurrogate(password.charAt(i)) || Character.isLowSurrogate(password.charAt(i))
+                        || temp.getBytes("UTF-8").length > 1) {
                     return PasswordStatue.UNVALIDATE;
                 }
             } catch (UnsupportedEncodingException e) {
