@@ -233,7 +233,9 @@ public class TextDrawable extends Drawable {
 
     public void setTextColor(ColorStateList list) {
         textColor = list;
-        updateColor(getState());
+        if (updateColor(getState())) {
+            invalidateSelf();
+        }
     }
 
 
@@ -305,7 +307,11 @@ public class TextDrawable extends Drawable {
     @Override public void draw(@NonNull Canvas c) {
         // A set path takes precedence over the layout.
         if (path == null) {
+            Rect bounds = getBounds();
+            c.save();
+            c.translate(bounds.left, bounds.top);
             layout.draw(c);
+            c.restore();
         } else {
             c.drawTextOnPath(text.toString(), path, 0, 0, paint);
         }
