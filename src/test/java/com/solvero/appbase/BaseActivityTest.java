@@ -170,6 +170,8 @@ public class BaseActivityTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
 
         assertEquals(Arrays.asList("denied [" + Manifest.permission.READ_CONTACTS + "]"), contacts.results);
-        assertEquals(Arrays.asList("granted"), location.results);
+        // asked while the contacts request was still open, so the platform answered it at once
+        // with empty arrays, which grant nothing
+        assertEquals(Arrays.asList("denied []"), location.results);
     }
 }

@@ -79,7 +79,7 @@ public class PermissionManager {
                 }
             }
 
-            if (deniedPermissions.size() == 0) {
+            if (deniedPermissions.size() == 0 && count > 0) {
                 listener.onPermissionsGranted();
             } else {
                 listener.onPermissionsDenied(deniedPermissions.toArray(new String[deniedPermissions.size()]));
