@@ -107,11 +107,12 @@ public class DbUtil {
      * @return T
      */
     public <T> T findById(Class<T> cls, Object id) {
-        // Failures are swallowed, so null means either no row or an error, with nothing logged.
+        // Failures are logged and null is returned, so null means either no row or an error.
         T t = null;
         try {
             t = dbManager.findById(cls, id);
         } catch (DbException e) {
+            e.printStackTrace();
         }
         return t;
     }
