@@ -316,9 +316,9 @@ public class FileUtil {
                 if (!targetFile.exists()) {
                     targetFile.mkdirs();
                 }
+                // Closing zipInput also closes the source stream passed in.
+                ZipInputStream zipInput = new ZipInputStream(in);
                 try {
-                    // Closing zipInput also closes the source stream passed in.
-                    ZipInputStream zipInput = new ZipInputStream(in);
                     File destFile = null;
                     ZipEntry entry = zipInput.getNextEntry();
                     byte[] buffer = new byte[ZIP_BUFFER_SIZE];
@@ -339,12 +339,15 @@ public class FileUtil {
                                 // ending the unzip with false.
                                 destFile.createNewFile();
                                 FileOutputStream fileOut = new FileOutputStream(destFile);
-                                int realLength;
-                                while ((realLength = zipInput.read(buffer)) > 0) {
-                                    fileOut.write(buffer, 0, realLength);
-                                    fileOut.flush();
+                                try {
+                                    int realLength;
+                                    while ((realLength = zipInput.read(buffer)) > 0) {
+                                        fileOut.write(buffer, 0, realLength);
+                                        fileOut.flush();
+                                    }
+                                } finally {
+                                    fileOut.close();
                                 }
-                                fileOut.close();
                             }
                         }
                         entry = zipInput.getNextEntry();
@@ -353,6 +356,12 @@ public class FileUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                     return false;
+                } finally {
+                    try {
+                        zipInput.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             }
@@ -391,22 +400,34 @@ public class FileUtil {
             if (fileNames.length <= 0) {
                 // 只有文件会进入，文件夹会直接跳过
                 InputStream is = context.getAssets().open(assetPath);
-                FileOutputStream fos = new FileOutputStream(new File(desPath));
-                byte[] buffer = new byte[1024];
-                int byteCount;
-                while ((byteCount = is.read(buffer)) != -1) {// 循环从输入流读取数据
-                    fos.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(new File(desPath));
+                    byte[] buffer = new byte[1024];
+                    int byteCount;
+                    while ((byteCount = is.read(buffer)) != -1) {// 循环从输入流读取数据
+                        fos.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
+                    }
+                    fos.flush();
+                } finally {
+                    try {
+                        is.close();
+                    } finally {
+                        if (fos != null)
+                            fos.close();
+                    }
                 }
-                fos.flush();
-                is.close();
-                fos.close();
             } else {// 针对文件夹的操作，即文件夹拷贝到本地
                 final File file = new File(desPath);
                 //noinspection ResultOfMethodCallIgnored
                 file.mkdirs();
+                boolean allCopied = true;
                 for (String fileName : fileNames) {
-                    copyAssets(context, assetPath + "/" + fileName, desPath + "/" + fileName);
+                    if (!copyAssets(context, assetPath + "/" + fileName, desPath + "/" + fileName))
+                        allCopied = false;
                 }
+                if (!allCopied)
+                    return false;
             }
             canCopyAssets = true;
         } catch (Exception e) {
@@ -426,22 +447,23 @@ public class FileUtil {
             return null;
         try {
             FileInputStream inputStream = new FileInputStream(fileName);
-            // available() only sizes the buffer. The read loop still reads to the end.
-            StringBuilder sb = new StringBuilder(inputStream.available() + 10);
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(inputStream));
-            char[] b = new char[2048];
-            for (int n; (n = in.read(b)) > 0; ) {
-                sb.append(b, 0, n);
-            }
-            in.close();
-            if (inputStream != null) {
+            try {
+                // available() only sizes the buffer. The read loop still reads to the end.
+                StringBuilder sb = new StringBuilder(inputStream.available() + 10);
+                BufferedReader in = new BufferedReader(
+                        new InputStreamReader(inputStream));
+                char[] b = new char[2048];
+                for (int n; (n = in.read(b)) > 0; ) {
+                    sb.append(b, 0, n);
+                }
+                in.close();
+                return sb.toString();
+            } finally {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
                 }
             }
-            return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
             return "";
