@@ -8,6 +8,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -112,7 +113,11 @@ public final class IOUtil {
         // negative.
         byte[] fileData = new byte[len];
         for (int i = 0; i < len; i++) {
-            fileData[i] = (byte) is.read();
+            int b = is.read();
+            if (b == -1) {
+                throw new EOFException();
+            }
+            fileData[i] = (byte) b;
         }
 
         return fileData;
