@@ -177,11 +177,12 @@ public class SystemUtil {
                 //判断是否为移动网络
                 else if (activeInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     int gen = getNetworkGeneration();
+                    Cursor apnCursor = null;
                     try {
                         // The APN check comes first: a ctwap or ctnet user prefix decides the CT
                         // result without looking at extra info. Any failure here, such as a
                         // missing "user" column, falls through to the extra info check.
-                        Cursor apnCursor = x.app().getContentResolver().query(PREFER_APN_URI, null, null, null, null);
+                        apnCursor = x.app().getContentResolver().query(PREFER_APN_URI, null, null, null, null);
                         if (apnCursor != null) {
                             apnCursor.moveToFirst();
                             int index = apnCursor.getColumnIndex("user");
@@ -204,7 +205,9 @@ public class SystemUtil {
                             }
                         }
                     } catch (Exception sq) {
-
+                        if (apnCursor != null) {
+                            apnCursor.close();
+                        }
                     }
                     // Extra info holds the APN name. It is matched in lower case against the CM
                     // and CU names; a null or unmatched name gives OTHER.
