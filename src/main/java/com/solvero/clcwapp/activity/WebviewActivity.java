@@ -344,9 +344,13 @@ public class WebviewActivity extends BaseActivity implements SwipeRefreshLayout.
             connection = (HttpURLConnection) url.openConnection();
             connection.connect();
             statusCode = connection.getResponseCode();
-            connection.getInputStream();
+            connection.getInputStream().close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return statusCode;
     }
