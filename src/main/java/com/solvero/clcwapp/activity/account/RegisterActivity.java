@@ -47,7 +47,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * 是否已获得了推送key
      */
-    private boolean havePushKey;
+    private volatile boolean havePushKey;
     /**
      * 等待注册返回的对话框
      */
@@ -55,7 +55,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * 是否已经取消了注册对话框
      */
-    private boolean dialogCancelled;
+    private volatile boolean dialogCancelled;
     /**
      * 注册按钮,防止用户可以多次点击
      */
@@ -245,10 +245,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * sets havePushKey and submits on the UI thread without push ids.
      */
     private void startPushKeyTimeout() {
-        timeoutTimer = new Timer();
+        cancelPushKeyTimeout();
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
         timeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 // Runs on the timer thread. It skips if the user cancelled or the key already
                 // arrived.
                 if (dialogCancelled || havePushKey) {
@@ -257,6 +260,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 RegisterActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (timer != timeoutTimer || dialogCancelled || havePushKey) {
+                            return;
+                        }
+                        timeoutTimer = null;
                         //超时,不再等待pushKey直接注册
                         havePushKey = true;
                         RegisterActivity.this.submitRegistration();
@@ -419,8 +426,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     public void onEventMainThread(Events.PushKeyEvent event) {
         // Ignored after a cancel or once the key was handled, so late or repeated events don't
-        // submit again.
+        // submit again. With no register waiting, the key is only recorded.
         if (dialogCancelled || havePushKey) {
+            return;
+        }
+        if (timeoutTimer == null) {
+            havePushKey = true;
             return;
         }
         // The timer is cancelled before submitting so the timeout cannot submit a second time.
