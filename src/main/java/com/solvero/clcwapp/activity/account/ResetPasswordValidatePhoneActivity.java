@@ -22,6 +22,8 @@ import com.solvero.model.type.ValidateCodeType;
  */
 public class ResetPasswordValidatePhoneActivity extends BaseActivity implements View.OnClickListener {
 
+    private Thread countdownThread;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -34,6 +36,14 @@ public class ResetPasswordValidatePhoneActivity extends BaseActivity implements 
 
         findViewById(R.id.textview_gain_validate_code).setOnClickListener(this);
         findViewById(R.id.btn_validate_phone).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     private void initTitleBar() {
@@ -123,7 +133,7 @@ public class ResetPasswordValidatePhoneActivity extends BaseActivity implements 
         codeButton.setEnabled(false);
         codeButton.setTextColor(0xffababab);
         codeButton.setText(String.format("%02d秒后重新获取", seconds));
-        Thread countdownThread = new Thread(new Runnable() {
+        countdownThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Runs off the UI thread. An exception breaks the loop and the reset below runs at
