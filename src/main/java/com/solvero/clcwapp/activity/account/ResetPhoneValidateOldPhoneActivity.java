@@ -27,6 +27,17 @@ import com.solvero.model.type.SmsType;
  */
 public class ResetPhoneValidateOldPhoneActivity extends BaseActivity implements View.OnClickListener {
 
+    private Thread countdownThread;
+
+    @Override
+    protected void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+            countdownThread = null;
+        }
+        super.onDestroy();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -199,7 +210,7 @@ public class ResetPhoneValidateOldPhoneActivity extends BaseActivity implements 
         final int originSeconds = seconds;
         // The label is set at once; %02d turns 5 into "05".
         countdownView.setText(String.format("%02d秒后重新获取", originSeconds));
-        new Thread(new Runnable() {
+        countdownThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 int restSeconds = originSeconds;
@@ -236,7 +247,8 @@ public class ResetPhoneValidateOldPhoneActivity extends BaseActivity implements 
                     }
                 });
             }
-        }).start();
+        });
+        countdownThread.start();
     }
 
     private void setValidateButtonState(boolean enabled) {
