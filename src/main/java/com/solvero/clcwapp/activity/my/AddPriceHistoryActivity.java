@@ -132,6 +132,7 @@ public class AddPriceHistoryActivity extends BaseActivity implements
 		}
 		if (!NetworkUtil.isNetworkAvailable()) {
 			ToastUtil.showToast(ErrorCode.INTERNETERROR.message);
+			finishRefresh();
 			return;
 		}
 
