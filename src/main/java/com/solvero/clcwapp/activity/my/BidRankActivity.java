@@ -120,6 +120,7 @@ public class BidRankActivity extends BaseActivity implements
 	private void loadRanking() {
 		if (!NetworkUtil.isNetworkAvailable()) {
 			ToastUtil.showToast(ErrorCode.INTERNETERROR.message);
+			finishRefresh();
 			return;
 		}
 
