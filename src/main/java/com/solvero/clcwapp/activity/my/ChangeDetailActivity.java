@@ -66,6 +66,8 @@ public class ChangeDetailActivity extends BaseListActivity implements FilterPopu
                     // The requested page number is passed here, not the page number the server
                     // reports.
                     showPage(page, page1.getTotalPage(), result);
+                } else {
+                    finishLoad(page);
                 }
             }
 
