@@ -127,6 +127,7 @@ public class CutPriceHistoryActivity extends BaseActivity implements
 		}
 		if (!NetworkUtil.isNetworkAvailable()) {
 			ToastUtil.showToast(ErrorCode.INTERNETERROR.message);
+			finishRefresh();
 			return;
 		}
 
