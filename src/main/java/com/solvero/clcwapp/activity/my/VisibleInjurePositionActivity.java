@@ -112,8 +112,10 @@ public class VisibleInjurePositionActivity extends BaseActivity implements ViewP
                 photoData.getPictures().addAll(result.getPictures());
 
                 photoAdapter.c();
-                // Labels are filled for page 0 whatever position was copied above.
-                onPageSelected(0);
+                // Labels are filled for page 0, if there is one, whatever position was copied above.
+                if (!photoData.getPictures().isEmpty()) {
+                    onPageSelected(0);
+                }
             }
 
             @Override
