@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.solvero.common.ErrorCode;
 import com.solvero.net.api.ApiClient;
 import com.solvero.clcwapp.R;
@@ -102,15 +104,15 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        final float money;
+        final BigDecimal money;
         String moneyString = ((EditText) findViewById(R.id.edit_balance)).getText().toString();
         try {
-            money = Float.parseFloat(moneyString);
+            money = new BigDecimal(moneyString.trim());
             // The minimum is 100. The amount may equal the balance but not exceed it.
-            if (money < 100) {
+            if (money.compareTo(BigDecimal.valueOf(100)) < 0) {
                 ToastUtil.showToast(ErrorCode.WITHDRAW_MONEY_TOO_FEW.message);
                 return;
-            } else if (balanceValid && money > balance) {
+            } else if (balanceValid && money.compareTo(new BigDecimal(Float.toString(balance))) > 0) {
                 ToastUtil.showToast(ErrorCode.WITHDRAW_MONEY_NOT_ENOUGH.message);
                 return;
             }
@@ -123,9 +125,9 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
         // The button stays disabled until the request returns, so the same withdrawal can't be
         // sent twice. Both callbacks re-enable it.
         v.setEnabled(false);
-        // The amount is sent as String.valueOf(float), so 100 becomes "100.0" and 150.5 stays
-        // "150.5".
-        ApiClient.getInstance().submitWithdraw(bankOfDeposit, cardNumber, String.valueOf(money), new ApiCallback<Void>(this) {
+        // The amount is sent in plain notation with at least one decimal, so 100 becomes "100.0"
+        // and 150.5 stays "150.5".
+        ApiClient.getInstance().submitWithdraw(bankOfDeposit, cardNumber, formatAmount(money), new ApiCallback<Void>(this) {
             @Override
             public void onSuccess(Void result) {
                 v.setEnabled(true);
@@ -193,6 +195,14 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
                 editText.setSelection(selection);
             }
         }
+    }
+
+    private static String formatAmount(BigDecimal amount) {
+        BigDecimal stripped = amount.stripTrailingZeros();
+        if (stripped.scale() < 1) {
+            stripped = stripped.setScale(1);
+        }
+        return stripped.toPlainString();
     }
 
     public static void start(Context context) {
