@@ -120,6 +120,7 @@ public class CarModelListActivity extends BaseActivity implements View.OnClickLi
 
         models = new ArrayList<>();
         modelAdapter = new CarModelAdapter(this, models);
+        modelList.setAdapter(modelAdapter);
     }
 
     /**
