@@ -59,6 +59,8 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
 
     private CityLocator locator;
 
+    private boolean destroyed;      //界面是否已销毁
+
     /**
      * True while cityList shows the top-level list; it decides whether a tap opens a province or
      * picks a city.
@@ -136,7 +138,9 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
                         cityList.addAll(result);
                         cityAdapter.notifyDataSetChanged();
                     }
-                    startLocating();
+                    if (!destroyed) {
+                        startLocating();
+                    }
                 }
 
                 @Override
@@ -284,6 +288,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         if (locator != null) {
             //结束定位
             locator.stop();
