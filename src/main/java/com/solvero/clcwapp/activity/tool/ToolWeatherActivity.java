@@ -95,7 +95,9 @@ public class ToolWeatherActivity extends BaseActivity implements View.OnClickLis
             DataManager.getInstance().queryWeather(currentCity.getCode(), new DataCallback<List<Weather>>() {
                 @Override
                 public void onSuccess(List<Weather> list) {
-                    if (list != null) {
+                    if (list != null && !list.isEmpty()) {
+                        contentLayout.setVisibility(View.VISIBLE);
+                        noWeatherView.setVisibility(View.GONE);
                         // Element 0 fills the large top panel. showForecast covers the remaining
                         // elements.
                         Weather weather = list.get(0);
@@ -105,7 +107,7 @@ public class ToolWeatherActivity extends BaseActivity implements View.OnClickLis
                         setWeatherIcon(weather, weatherIconView, true);
                         showForecast(list);
                     } else {
-                        // A null list hides the whole content area and shows the placeholder text.
+                        // A null or empty list hides the whole content area and shows the placeholder text.
                         contentLayout.setVisibility(View.GONE);
                         noWeatherView.setVisibility(View.VISIBLE);
                         noWeatherView.setText("暂无数据");
