@@ -66,14 +66,16 @@ public class SetRemarkActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Each setText here fires this watcher again. So one pass fixes one thing:
-                // newlines first, then edge spaces, then length, and the re-entry handles the
-                // rest. Spaces can never stay at either end.
+                // newlines first, then leading spaces, then length, and the re-entry handles the
+                // rest. Leading spaces never stay; trailing ones are trimmed at save.
                 String str = s.toString();
                 if (str.contains("\n")) {
                     str = str.replace("\n", "");
                     remarkEdit.setText(str);
-                } else if(!str.trim().equals(str)){
-                    remarkEdit.setText(str.trim());
+                    remarkEdit.setSelection(remarkEdit.getText().length());
+                } else if(!NTextUtils.trimStart(str).equals(str)){
+                    remarkEdit.setText(NTextUtils.trimStart(str));
+                    remarkEdit.setSelection(remarkEdit.getText().length());
                 } else {
                     boolean isLimit = false;
                     // Drops the last char until length plus NTextUtils.countWideChars is at most
@@ -105,9 +107,9 @@ public class SetRemarkActivity extends BaseActivity {
 
     // 保存
     private void save(){
-        // Reads the box at click time, when the watcher has already removed newlines and edge
-        // spaces.
-        remark = remarkEdit.getText().toString();
+        // Reads the box at click time and trims it; the watcher has already removed newlines
+        // and leading spaces.
+        remark = remarkEdit.getText().toString().trim();
 
         // An empty remark is refused, so this page cannot clear a remark.
         if(!TextUtils.isEmpty(remark)) {

@@ -64,6 +64,9 @@ public class AgentTest {
         Activity remark = open(SetRemarkActivity.class, 1, "10005", "").get();
         tap(remark, R.id.tv_right);
         assertEquals("请填写备注内容", toast());
+        // a space typed after a word stays, so a second word can follow
+        type(remark, R.id.et_remark, "Mr ");
+        assertEquals("Mr ", text(remark, R.id.et_remark));
         // wide characters count twice against the budget of 20
         type(remark, R.id.et_remark, "一二三四五六七八九十十一");
         assertEquals("一二三四五六七八九十", text(remark, R.id.et_remark));

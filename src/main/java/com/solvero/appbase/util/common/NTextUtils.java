@@ -14,4 +14,15 @@ public class NTextUtils {
         }
         return count;
     }
+
+    /**
+     * 去掉开头的空白字符
+     */
+    public static String trimStart(String str) {
+        int i = 0;
+        while (i < str.length() && str.charAt(i) <= ' ') {
+            i++;
+        }
+        return str.substring(i);
+    }
 }
