@@ -1,5 +1,6 @@
 package com.solvero.clcwapp.app_common;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -126,7 +127,12 @@ public class AppLauncher {
             }
         }
 
-        x.app().startActivity(intent);
+        try {
+            x.app().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            return false;
+        }
 
         return true;
     }
