@@ -147,7 +147,7 @@ public class LocationData implements Serializable {
     }
 
     public static boolean exists() {
-        return SharedPreferences.putObject("location_data", null);
+        return SharedPreferences.getObject("location_data", LocationData.class) != null;
     }
 
     public boolean save() {
