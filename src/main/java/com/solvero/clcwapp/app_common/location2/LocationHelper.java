@@ -54,8 +54,8 @@ public class LocationHelper {
     }
 
     /**
-     * Reuses an existing client. Each call registers a new receiver bound to the current callback
-     * field.
+     * Reuses an existing client. Registers the supplied receiver, or a new one bound to the current
+     * callback field when none was supplied.
      */
     private void initClient() {
         synchronized (lock) {
@@ -63,8 +63,10 @@ public class LocationHelper {
                 client = new LocationClient(x.app());
             }
             client.setLocOption(option);
-            // 始终以当前回调新建监听器
-            this.listener = new LocationReceiver(callback);
+            // 未提供监听器时以当前回调新建监听器
+            if (this.listener == null) {
+                this.listener = new LocationReceiver(callback);
+            }
             client.registerLocationListener(listener);
         }
     }
@@ -99,6 +101,9 @@ public class LocationHelper {
     public void release() {
         synchronized (lock) {
             if (client != null && listener != null) {
+                if (client.isStarted()) {
+                    client.stop();
+                }
                 client.unRegisterLocationListener(listener);
                 listener = null;
                 callback = null;
