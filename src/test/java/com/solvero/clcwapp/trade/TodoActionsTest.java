@@ -65,7 +65,7 @@ public class TodoActionsTest {
     public void eachPageTypeOpensItsScreenWithTheLinkData() {
         Object[][] cases = {
                 {1, "{'activity_id':'1','title':'春季免费检测','url':'http://h/a','auth':true}", ActivityWebViewActivity.class,
-                        "extra_activity_id=1|ViewTitle=春季免费检测|WebUrl=http://h/a|needLogin=true|extra_share_type=9"},
+                        "extra_activity_id=1|ViewTitle=春季免费检测|WebUrl=http://h/a|needLogin=true|extra_share_type=8"},
                 {2, "{'article_id':'301','url':'http://h/n'}", NewsDetailActivity.class, "ID=301|WebUrl=http://h/n"},
                 {3, "{'article_id':'401','article_url':'http://h/b'}", ArticleActivity.class, "ID=401|WebUrl=http://h/b"},
                 {4, "{'question_id':'5','question_type':2,'question_url':'http://h/q','status':2}", QuestionDetailActivity.class,

@@ -27,7 +27,7 @@ public class ActivityAction extends TodoModel {
                 // strings.
                 String title = jsonObject.optString("title", "活动");
                 String url = jsonObject.optString("url");
-                JsPageRouter.startJsActivity(context, ActivityWebViewActivity.class, jsonObject.optString("activity_id"), title, url, ParserUtil.getBoolean(jsonObject, "auth"), ShareType.TOPIC.code);
+                JsPageRouter.startJsActivity(context, ActivityWebViewActivity.class, jsonObject.optString("activity_id"), title, url, ParserUtil.getBoolean(jsonObject, "auth"), ShareType.ACTIVITY.code);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
