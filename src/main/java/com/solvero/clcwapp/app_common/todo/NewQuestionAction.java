@@ -31,14 +31,14 @@ public class NewQuestionAction extends TodoModel {
 
                 JsPageRouter.startJsActivity(context, NewQuestionActivity.class, topicId);
 
-                // Only a web page caller gets a listener. It fires when that page is destroyed and
+                // Only a web page caller gets a listener. It fires when that page is resumed and
                 // reloads the page only if NewQuestionActivity's taken result isNone.
                 if (context instanceof BaseWebViewActivity) {
                     final BaseWebViewActivity webViewContext = (BaseWebViewActivity) context;
                     webViewContext.addActivityListener(new SimpleBaseActivityListener() {
                         @Override
-                        public void onDestroy() {
-                            // Removed first so it runs once and is not kept after destroy.
+                        public void onResume() {
+                            // Removed first so it runs once and is not kept after the page returns.
                             webViewContext.removeActivityListener(this);
 
                             ResultItem resultItem = JsPageRouter.takeResult(NewQuestionActivity.class);
