@@ -80,6 +80,9 @@ public class TodoActionsTest {
                 {13, "{}", LimitSearchActivity.class, "ViewTitle=限行提醒"},
                 {14, "{'car_number':'京N12345','frame_number':'LSV1','engine_number':'A1'}", WXPageActivity.class,
                         "param_key_cur_jspath=ToolsBox/TrafficViolation/Summary.js|ViewTitle=违章结果|carnumber=京N12345|carcode=LSV1|cardrivenumber=A1"},
+                // a link with no data opens its page with empty fields
+                {14, "null", WXPageActivity.class,
+                        "param_key_cur_jspath=ToolsBox/TrafficViolation/Summary.js|ViewTitle=违章结果|carnumber=|carcode=|cardrivenumber="},
         };
         for (Object[] c : cases) {
             TradeSupport.assertOpened(dispatch((int) c[0], (String) c[1]), (Class<?>) c[2], (String) c[3]);

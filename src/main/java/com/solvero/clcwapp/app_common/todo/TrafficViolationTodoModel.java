@@ -25,6 +25,7 @@ public class TrafficViolationTodoModel extends TodoModel {
             if (homeActivity != null) {
                 try {
                 	JSONObject jso = this.getDataAsJson();
+                    if (jso == null) jso = new JSONObject();
                     String carNumber = jso.optString("car_number");
                     String frameNumber = jso.optString("frame_number");
                     String engineNumber = jso.optString("engine_number");
