@@ -15,20 +15,20 @@ public class ImageOptionsProvider {
      * Each options object is built on first request and then kept in its static field. Every later
      * call returns that same instance.
      */
-    private static ImageOptions tinyAvatarOptions;
-    private static ImageOptions smallAvatarOptions;
-    private static ImageOptions mediumAvatarOptions;
-    private static ImageOptions largeAvatarOptions;
-    private static ImageOptions xlargeAvatarOptions;
-    private static ImageOptions thumbnailOptions;
-    private static ImageOptions rotatedThumbnailOptions;
-    private static ImageOptions fullWidthImageOptions;
-    private static ImageOptions bannerOptions;
-    private static ImageOptions circleThumbnailOptions;
-    private static ImageOptions pictureSmallOptions;
-    private static ImageOptions pictureFitScreenOptions;
-    private static ImageOptions pictureCompactOptions;
-    private static ImageOptions pictureRatioOptions;
+    private static volatile ImageOptions tinyAvatarOptions;
+    private static volatile ImageOptions smallAvatarOptions;
+    private static volatile ImageOptions mediumAvatarOptions;
+    private static volatile ImageOptions largeAvatarOptions;
+    private static volatile ImageOptions xlargeAvatarOptions;
+    private static volatile ImageOptions thumbnailOptions;
+    private static volatile ImageOptions rotatedThumbnailOptions;
+    private static volatile ImageOptions fullWidthImageOptions;
+    private static volatile ImageOptions bannerOptions;
+    private static volatile ImageOptions circleThumbnailOptions;
+    private static volatile ImageOptions pictureSmallOptions;
+    private static volatile ImageOptions pictureFitScreenOptions;
+    private static volatile ImageOptions pictureCompactOptions;
+    private static volatile ImageOptions pictureRatioOptions;
 
     /**
      * Only the static getters are used; no instance is created.
