@@ -75,16 +75,28 @@ class SaveImageHandler extends AppMessageHandler {
                 conn.setConnectTimeout(20000);
                 int code = conn.getResponseCode();
                 if (code == HttpURLConnection.HTTP_OK) {
-                    InputStream is = conn.getInputStream();
-                    byte[] buffer = new byte[1024 * 4];
-                    int len;
-                    FileOutputStream fos = new FileOutputStream(imageFile);
-                    while ((len = is.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len);
+                    InputStream is = null;
+                    FileOutputStream fos = null;
+                    try {
+                        is = conn.getInputStream();
+                        byte[] buffer = new byte[1024 * 4];
+                        int len;
+                        fos = new FileOutputStream(imageFile);
+                        while ((len = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        try {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        } finally {
+                            if (is != null) {
+                                is.close();
+                            }
+                            conn.disconnect();
+                        }
                     }
-
-                    fos.close();
-                    is.close();
                     return "图片已保存至：" + imageFile.getAbsolutePath();
 
                 } else {
