@@ -79,8 +79,8 @@ public class RankActivity extends BaseListActivity {
                 for (int i = 0; i < size; ++i) {
                     // 创建带有分割线的数据列表
                     list.add((RankViewHolder.RankItem) dataList.getList().get(i));
-                    // No inner divider is added after items for which isLastPage(i) is true.
-                    if (!dataList.isLastPage(i)) {
+                    // No inner divider is added after the last item.
+                    if (i < size - 1) {
                         list.add(new InnerCutLineModel());
                     }
                 }
