@@ -69,9 +69,9 @@ public class ConditionChoseView extends GridLayout {
             arr.recycle();
         }
         setColumnCount(columnCount);
-        // Two gaps assume three columns. For example, screen 1080, horizontalMargin 30, gapMargin
-        // 60 gives (1080 - 60 - 120) / 3 = 300 px per item.
-        itemWidth = (DimenUtils.getScreenWidth() - horizontalMargin * 2 - gapMargin * 2) / columnCount;
+        // One gap between each pair of columns. For example, three columns, screen 1080,
+        // horizontalMargin 30, gapMargin 60 gives (1080 - 60 - 120) / 3 = 300 px per item.
+        itemWidth = (DimenUtils.getScreenWidth() - horizontalMargin * 2 - gapMargin * (columnCount - 1)) / columnCount;
         itemHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources()
                 .getDisplayMetrics());
     }
