@@ -96,6 +96,9 @@ public class ToolBoxFragment extends BaseFragment implements View.OnClickListene
      * the field must be assigned before start().
      */
     private void checkCity() {
+        if (cityLocator != null) {
+            cityLocator.stop();
+        }
         cityLocator = new LocationHelper(new LocationCallback() {
             @Override
             public void onLocated(final LocationData location) {
