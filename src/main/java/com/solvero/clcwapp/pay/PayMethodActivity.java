@@ -383,7 +383,7 @@ public class PayMethodActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         String[] splits = q.split("&");
         for (String str : splits) {
-            String[] kv = str.split("=");
+            String[] kv = str.split("=", 2);
             map.put(kv[0], kv[1]);
         }
         return map;
