@@ -34,7 +34,8 @@ public class PayOrder {
 
       // Per-channel payloads keyed by the PayMethod type codes. Lakala's goes into requestData,
       // Alipay's and WeChat's into sign.
-      final JSONObject jsonObject = json.optJSONObject("trade_request_str");
+      final JSONObject tradeRequest = json.optJSONObject("trade_request_str");
+      final JSONObject jsonObject = tradeRequest != null ? tradeRequest : new JSONObject();
 
       order.walletMethod = new PayMethod();
       order.walletMethod.enabled = false;
