@@ -148,9 +148,9 @@ public class TakeCashActivity extends BaseActivity implements TextWatcher {
         String inputText = s.toString();
         if (!TextUtils.isEmpty(inputText)) {
             try {
-                // Only whole numbers are checked. Input such as "12.5" throws, is ignored and is
-                // left unclamped.
-                int input = Integer.parseInt(inputText);
+                // Decimals and long numbers are checked too. Input that is not a number throws
+                // and is ignored.
+                double input = Double.parseDouble(inputText);
                 if (input > maxAmount) {
                     String maxStr = String.valueOf(maxAmount);
                     // setText fires afterTextChanged again with the value equal to maxAmount, so
