@@ -485,14 +485,14 @@ public class CommonCarListActivity extends BaseActivity implements View.OnTouchL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only Back, closes the innermost open panel first: model, then series. The
+        // Back closes the innermost open panel first: model, then series. The
         // key is consumed until both are closed.
-        if (modelPanelShown) {  //关闭车型界面
+        if (keyCode == KeyEvent.KEYCODE_BACK && modelPanelShown) {  //关闭车型界面
             modelPanelShown = false;
             hidePanel(modelContainer);
             return true;
         }
-        if (seriesPanelShown) {  //关闭车系界面
+        if (keyCode == KeyEvent.KEYCODE_BACK && seriesPanelShown) {  //关闭车系界面
             seriesPanelShown = false;
             hidePanel(seriesContainer);
             return true;
