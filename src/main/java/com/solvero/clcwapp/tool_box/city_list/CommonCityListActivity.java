@@ -552,13 +552,13 @@ public class CommonCityListActivity extends BaseActivity implements LocationCall
 
     @Override
     public void onError(String msg) {
-        // The location item then shows the error message as its name. A later tap still goes
-        // through finishWithLocation using this object.
-        location = new LocationData("-1", msg);
+        // The location item then shows the error message as its name. A later tap does nothing,
+        // because location stays null.
+        LocationData errorData = new LocationData("-1", msg);
 
         List<Object> data = provincePager.getAdapter().getItems();
         if (data != null && data.size() > 0) {
-            ((CityInfo2)data.get(1)).setCity_name(location.getName());
+            ((CityInfo2)data.get(1)).setCity_name(errorData.getName());
             provincePager.getAdapter().notifyDataSetChanged();
         }
 
