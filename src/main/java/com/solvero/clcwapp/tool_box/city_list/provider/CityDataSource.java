@@ -108,7 +108,7 @@ public class CityDataSource {
     public static List<String> getShortNames() {
         List<String> list = new ArrayList<>();
         // The list keeps the query's row order and is empty, never null, when nothing matches.
-        List<CityInfo2> cityInfos = AppConfigDbManager.getDbUtil().findAllByExprOrdered(CityInfo2.class, "shortName != null", "city_code", false);
+        List<CityInfo2> cityInfos = AppConfigDbManager.getDbUtil().findAllByExprOrdered(CityInfo2.class, "shortName IS NOT NULL", "city_code", false);
         if (cityInfos != null && cityInfos.size() > 0) {
             for (int i = 0; i < cityInfos.size(); i++) {
                 list.add(cityInfos.get(i).getShort_name());
