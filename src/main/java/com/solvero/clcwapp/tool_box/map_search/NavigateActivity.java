@@ -247,11 +247,13 @@ public class NavigateActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // super is never called, so back goes to the navigation module. The activity closes via
-        // onNaviGuideEnd or a failed route plan.
+        // Once the navigation module exists, super is not called and back goes to the module. The
+        // activity then closes via onNaviGuideEnd or a failed route plan.
         if(useCommonModule){
             if(naviModule!=null){
                 naviModule.onBackPressed(false);
+            }else {
+                super.onBackPressed();
             }
         }else {
             BNRouteGuideManager.getInstance().onBackPressed(false);
@@ -355,6 +357,8 @@ public class NavigateActivity extends BaseActivity {
         if (useCommonModule) {
             if (naviModule != null) {
                 naviModule.onBackPressed(false);
+            } else {
+                finish();
             }
         } else {
             BNRouteGuideManager.getInstance().onBackPressed(false);
