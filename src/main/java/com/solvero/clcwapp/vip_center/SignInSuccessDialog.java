@@ -22,7 +22,7 @@ public class SignInSuccessDialog extends CommonDialog {
         TextView tvMsg = (TextView) findViewById(R.id.tv_msg);
         SpannableStringBuilder builder = new SpannableStringBuilder(msg);
         // highlight the numbers in the message
-        String patternStr= "[+-]?[0-9]*";
+        String patternStr= "[+-]?[0-9]+";
         Pattern pattern=Pattern.compile(patternStr);
         Matcher matcher=pattern.matcher(msg);
         while (matcher.find()) {
