@@ -23,7 +23,7 @@ public class SignInHolder extends ViewHolder {
     private TextView descText;
     private TextView signText;
     /**
-     * Seven fixed day slots; signTimes must stay within 0..7 or bind indexes outside this array.
+     * Seven fixed day slots; signTimes must not be negative or bind indexes outside this array.
      */
     private TextView[] dayViews = new TextView[7];
 
@@ -55,7 +55,7 @@ public class SignInHolder extends ViewHolder {
         // Both loops rewrite every slot so a reused holder keeps nothing from an earlier bind.
         // With signTimes 3, days 1–3 get the icon and days 4–7 read "4天" to "7天".
         int index = 0;
-        for (; index < signInInfo.signTimes; index++) {
+        for (; index < signInInfo.signTimes && index < dayViews.length; index++) {
             dayViews[index].setBackgroundResource(R.mipmap.icon_sign_in_day);
             dayViews[index].setText("");
         }
