@@ -67,8 +67,9 @@ public class InputValidator {
 				String charAt = String.valueOf(password.charAt(i));
 				try {
 					// Each char is encoded on its own. Any non-ASCII char takes two or more bytes
-					// in UTF-8, so only ASCII passwords reach SUCCESS.
-					if (charAt.getBytes("UTF-8").length > 1) { // 含有多字节字符(如中文)
+					// in UTF-8, or is half of a surrogate pair, so only ASCII passwords reach SUCCESS.
+					if (Character.isHighSurrogate(password.charAt(i)) || Character.isLowSurrogate(password.charAt(i))
+							|| charAt.getBytes("UTF-8").length > 1) { // 含有多字节字符(如中文)
 						status = PasswordStatus.UNVALIDATE;
 						break;
 					}
