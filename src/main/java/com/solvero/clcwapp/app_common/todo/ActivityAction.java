@@ -22,6 +22,7 @@ public class ActivityAction extends TodoModel {
         } else if (ActivityCollector.getHomeActivity() != null) {
             try {
                 JSONObject jsonObject = getDataAsJson();
+                if (jsonObject == null) jsonObject = new JSONObject();
 
                 // Title defaults to "活动" when absent. url and activity_id default to empty
                 // strings.

@@ -21,6 +21,7 @@ public class ArticleAction extends TodoModel {
         } else if (ActivityCollector.getHomeActivity() != null) {
             try {
                 JSONObject jsonObject = getDataAsJson();
+                if (jsonObject == null) jsonObject = new JSONObject();
                 Article article = Article.fromJson(jsonObject);
 
                 JsPageRouter.startJsActivity(context, ArticleActivity.class, article.url, article.articleId);

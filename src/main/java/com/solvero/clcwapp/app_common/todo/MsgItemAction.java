@@ -21,6 +21,7 @@ public class MsgItemAction extends TodoModel {
         } else if (ActivityCollector.getHomeActivity() != null) {
             try {
                 JSONObject jsonObject = getDataAsJson();
+                if (jsonObject == null) jsonObject = new JSONObject();
 
                 String msgId = jsonObject.optString("msg_id");
                 String msgType = jsonObject.optString("msg_type");
