@@ -160,7 +160,7 @@ public final class ValidateCodeViewManager {
                     for (int i = seconds - 1; i >= 0; i--) {
                         Thread.sleep(1000);
                         Activity activity = activityRef.get();
-                        if (activity != null) {
+                        if (activity != null && !activity.isFinishing()) {
                             // The loop variable is copied into a final local for the inner
                             // Runnable.
                             final int displayed = i;
@@ -171,7 +171,7 @@ public final class ValidateCodeViewManager {
                                 }
                             });
                         } else {
-                            // The activity is gone, so ticking stops.
+                            // The activity is gone or finishing, so ticking stops.
                             break;
                         }
                     }
