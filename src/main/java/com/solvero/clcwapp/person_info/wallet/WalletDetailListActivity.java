@@ -65,6 +65,10 @@ public class WalletDetailListActivity extends BaseListActivity implements View.O
             @Override
             public void onSuccess(HttpResult result) {
                 DataList dataList = result.parseDataList(WalletRecord.class);
+                if (dataList == null) {
+                    callback.onPageChanged(page);
+                    return;
+                }
                 // Records are passed straight through, without the cut lines that MyWalletActivity
                 // inserts.
                 callback.onPageLoaded(page, dataList.getMaxPage(), dataList.getList());
