@@ -590,13 +590,13 @@ public class CommonCityListActivity extends BaseActivity implements LocationCall
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only back, closes the innermost open column and is consumed. The key
-        // reaches the base class only when neither the city nor the district column is shown.
+        // Back closes the innermost open column and is consumed. Other keys, and back when
+        // neither the city nor the district column is shown, reach the base class.
         boolean consumeKey = true;
-        if (strictContainerShown) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && strictContainerShown) {
             strictContainerShown = false;
             hideWithAnimation(strictContainer);
-        } else if (cityContainerShown) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && cityContainerShown) {
             cityContainerShown = false;
             hideWithAnimation(cityContainer);
         } else {
