@@ -68,14 +68,16 @@ public class EditNickNameActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Each setText below re-enters this watcher. One rule is applied per pass:
-                // newlines first, then trimming, then the length cap. A later pass sees the
-                // already cleaned text.
+                // newlines first, then leading spaces, then the length cap. A later pass sees the
+                // already cleaned text; trailing spaces are trimmed at save.
                 String value = s.toString();
                 if (value.contains("\n")) {
                     value = value.replace("\n", "");
                     nickNameInput.setText(value);
-                } else if (!value.trim().equals(value)) {
-                    nickNameInput.setText(value.trim());
+                    nickNameInput.setSelection(nickNameInput.getText().length());
+                } else if (!NTextUtils.trimStart(value).equals(value)) {
+                    nickNameInput.setText(NTextUtils.trimStart(value));
+                    nickNameInput.setSelection(nickNameInput.getText().length());
                 } else {
                     boolean isFull = false;
                     // The budget is 20. Each character counts once, plus one more for each
@@ -99,13 +101,12 @@ public class EditNickNameActivity extends BaseActivity {
     }
 
     private void saveNickName() {
-        String nickName = nickNameInput.getText().toString();
+        String nickName = nickNameInput.getText().toString().trim();
         if (TextUtils.isEmpty(nickName)) {
             Toast.show("昵称不能为空");
             return;
         }
-        // The watcher has already trimmed the text, so an untrimmed copy of the old name cannot
-        // pass this check.
+        // The text is trimmed above, so an untrimmed copy of the old name cannot pass this check.
         if (nickName.equals(originalNickName)) {
             Toast.show("请填写新的昵称");
             return;
