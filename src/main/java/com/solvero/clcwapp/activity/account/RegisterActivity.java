@@ -44,6 +44,8 @@ import java.util.TimerTask;
  */
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
+    private Thread countdownThread;
+
     /**
      * 是否已获得了推送key
      */
@@ -98,6 +100,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         // Stops a pending timeout task so it cannot submit after this screen is gone.
         cancelPushKeyTimeout();
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -361,7 +366,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         codeButton.setEnabled(false);
         codeButton.setTextColor(0xffababab);
         codeButton.setText(String.format("%02d秒后重新获取", seconds));
-        Thread countdownThread = new Thread(new Runnable() {
+        countdownThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Runs off the UI thread; every view change is posted with runOnUiThread. An

@@ -30,6 +30,16 @@ public class ResetPhoneValidateNewPhoneActivity extends BaseActivity implements 
 
     private String oldPhone;
     private String oldPhoneCode;
+
+    private Thread countdownThread;
+
+    @Override
+    protected void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
+        super.onDestroy();
+    }
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,7 +159,7 @@ public class ResetPhoneValidateNewPhoneActivity extends BaseActivity implements 
         // The label is set at once so it changes before the first tick. %02d pads to two digits,
         // so 5 shows as "05".
         countdownView.setText(String.format("%02d秒后重新获取", originSeconds));
-        new Thread(new Runnable() {
+        countdownThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 int restSeconds = originSeconds;
@@ -186,7 +196,8 @@ public class ResetPhoneValidateNewPhoneActivity extends BaseActivity implements 
                     }
                 });
             }
-        }).start();
+        });
+        countdownThread.start();
     }
 
     private void setValidateButtonState(boolean enabled) {
