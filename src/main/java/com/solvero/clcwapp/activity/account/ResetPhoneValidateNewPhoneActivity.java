@@ -1,6 +1,6 @@
 package com.solvero.clcwapp.activity.account;
 
-import lib.eventbus.core.EventBus;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.content.Intent;

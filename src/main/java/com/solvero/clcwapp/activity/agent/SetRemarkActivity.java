@@ -1,5 +1,7 @@
 package com.solvero.clcwapp.activity.agent;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -102,7 +104,7 @@ public class SetRemarkActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void onSuccess(Void data) {
                             // 本地用户备注修改广播
-                            a.a.a.c_2.a().e(new Events.RemarkChangedEvent(aid, remarkEdit.getText().toString().trim(),
+                            EventBus.getDefault().post(new Events.RemarkChangedEvent(aid, remarkEdit.getText().toString().trim(),
                                     relationType));
                             ToastUtil.show("设置成功");
                             // The screen closes only on success, after the change event and the

@@ -1,6 +1,6 @@
 package com.solvero.clcwapp.activity.tool;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.app.Activity;
 import android.content.Context;
@@ -151,10 +151,9 @@ public class ToolRestrictActivity extends BaseActivity implements View.OnClickLi
             City city = (City) data.getSerializableExtra("location_city");
             if (city != null) {
 
-                // The session city is replaced before CityChangeEvent is created and passed to
-                // c_2.a().e.
+                // The session city is replaced before CityChangeEvent is created and posted.
                 SessionManager.setCurrentCity(city);
-                c_2.a().e(new Events.CityChangeEvent());
+                EventBus.getDefault().post(new Events.CityChangeEvent());
 
                 // currentCity has to change before loadRestrictions, which queries with its code.
                 currentCity = city;

@@ -1,6 +1,6 @@
 package com.solvero.clcwapp.activity.tool;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.app.Activity;
 import android.content.Context;
@@ -250,10 +250,9 @@ public class ToolWeatherActivity extends BaseActivity implements View.OnClickLis
             City city = (City) data.getSerializableExtra("location_city");
             if (city != null) {
 
-                // The session city is replaced before CityChangeEvent is created and passed to
-                // c_2.a().e.
+                // The session city is replaced before CityChangeEvent is created and posted.
                 SessionManager.setCurrentCity(city);
-                c_2.a().e(new Events.CityChangeEvent());
+                EventBus.getDefault().post(new Events.CityChangeEvent());
 
                 // currentCity has to change before loadWeather, which queries with its code.
                 currentCity = city;
