@@ -76,11 +76,11 @@ public class EditPhoneAuthPhoneActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
 
-        // takeResult consumes the result EditPhoneActivity left. When its isNone() is true, this
+        // takeResult consumes the result EditPhoneActivity left. When its isOk() is true, this
         // step also reports RESULT_OK and closes, so both steps leave together.
         ResultItem resultItem = JsPageRouter.takeResult(EditPhoneActivity.class);
         if (resultItem != null) {
-            if (resultItem.isNone()) {
+            if (resultItem.isOk()) {
                 JsPageRouter.setResult(thisActivity(), RESULT_OK, null);
                 finish();
             }

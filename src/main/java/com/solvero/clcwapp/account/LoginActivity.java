@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity {
         // finish after response from ResetPasswordActivity
         ResultItem resultItem = JsPageRouter.takeResult(ResetPasswordActivity.class);
         if (resultItem != null) {
-            if (resultItem.isNone()) {
+            if (resultItem.isOk()) {
                 // setResult on returnTarget is used only when resumeOpen returns false.
                 if (!JsPageRouter.resumeOpen(thisActivity(), returnTarget)) {
                     JsPageRouter.setResult(returnTarget, RESULT_OK, null);
@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity {
         // finish after response from RegisterActivity
         resultItem = JsPageRouter.takeResult(RegisterActivity.class);
         if (resultItem != null) {
-            if (resultItem.isNone()) {
+            if (resultItem.isOk()) {
                 if (!JsPageRouter.resumeOpen(thisActivity(), returnTarget)) {
                     JsPageRouter.setResult(returnTarget, RESULT_OK, null);
                 }

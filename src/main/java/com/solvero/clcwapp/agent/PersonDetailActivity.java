@@ -113,8 +113,8 @@ public abstract class PersonDetailActivity extends BaseActivity {
 
         // 接收设置备注页面返回的数据
         ResultItem resultItem = JsPageRouter.takeResult(SetRemarkActivity.class);
-        // Runs only when a result from SetRemarkActivity is present and isNone() holds.
-        if(resultItem != null && resultItem.isNone()){
+        // Runs only when a result from SetRemarkActivity is present and isOk() holds.
+        if(resultItem != null && resultItem.isOk()){
             String remark = resultItem.getValueString();
             String phone = "";
 

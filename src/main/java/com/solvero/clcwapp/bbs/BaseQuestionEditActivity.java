@@ -125,7 +125,7 @@ public abstract class BaseQuestionEditActivity extends BaseActivity {
         // picks up its value here.
         ResultItem resultItem =
                 JsPageRouter.takeResult(CommonCarListActivity.class);
-        if (resultItem != null && resultItem.isNone()) {
+        if (resultItem != null && resultItem.isOk()) {
             //noinspection unchecked
             HashMap<String, String> map = (HashMap<String, String>) resultItem.getValue();
             brandId = map.get("result_first_id");
@@ -134,7 +134,7 @@ public abstract class BaseQuestionEditActivity extends BaseActivity {
         }
 
         resultItem = JsPageRouter.takeResult(AlbumActivity.class);
-        if (resultItem != null && resultItem.isNone()) {
+        if (resultItem != null && resultItem.isOk()) {
             //noinspection unchecked
             ArrayList<String> filePaths =
                     (ArrayList<String>) resultItem.getValue();
@@ -146,7 +146,7 @@ public abstract class BaseQuestionEditActivity extends BaseActivity {
         }
 
         resultItem = JsPageRouter.takeResult(QuestionTypeSelectActivity.class);
-        if (resultItem != null && resultItem.isNone()) {
+        if (resultItem != null && resultItem.isOk()) {
             //noinspection unchecked
             HashMap<String, String> map = (HashMap<String, String>) resultItem.getValue();
             typeId = map.get("result_id");

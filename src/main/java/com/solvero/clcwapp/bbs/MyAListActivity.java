@@ -55,7 +55,7 @@ public class MyAListActivity extends BaseActivity {
 
         // 如果是从详情回来，更新列表
         ResultItem resultItem = JsPageRouter.takeResult(QuestionDetailActivity.class);
-        if (resultItem != null && resultItem.isNone()) {
+        if (resultItem != null && resultItem.isOk()) {
             // Only a result from QuestionDetailActivity rebinds the adapter; returns from other
             // screens keep the current tabs as they are.
             viewPager.setAdapter(pagerAdapter);

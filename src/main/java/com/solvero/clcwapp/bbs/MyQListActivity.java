@@ -55,7 +55,7 @@ public class MyQListActivity extends BaseActivity {
 
         // 如果是从详情回来，更新列表
         ResultItem resultItem = JsPageRouter.takeResult(QuestionDetailActivity.class);
-        if (resultItem != null && resultItem.isNone()) {
+        if (resultItem != null && resultItem.isOk()) {
             // Only a result from QuestionDetailActivity rebinds the adapter; other returns leave
             // the tabs untouched.
             viewPager.setAdapter(pagerAdapter);

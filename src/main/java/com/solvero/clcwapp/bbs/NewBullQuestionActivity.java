@@ -223,10 +223,10 @@ public class NewBullQuestionActivity extends BaseQuestionEditActivity {
     protected void onResume() {
         super.onResume();
 
-        // A result left by PayMethodActivity for which isNone() holds makes this page report
+        // A result left by PayMethodActivity for which isOk() holds makes this page report
         // RESULT_OK to its own caller and close.
         ResultItem option = JsPageRouter.takeResult(PayMethodActivity.class);
-        if (option != null && option.isNone()) {
+        if (option != null && option.isOk()) {
             JsPageRouter.setResult(intentParams, RESULT_OK, null);
             finish();
         }

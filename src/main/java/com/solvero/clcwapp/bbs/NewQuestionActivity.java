@@ -91,7 +91,7 @@ public class NewQuestionActivity extends BaseQuestionEditActivity {
         // Picks up the choice made in RewardSelectActivity, whose onItemChosen fills RESULT_ID and
         // RESULT_NAME.
         ResultItem option = JsPageRouter.takeResult(RewardSelectActivity.class);
-        if (option != null && option.isNone()) {
+        if (option != null && option.isOk()) {
             // The value is the HashMap built in RewardSelectActivity's item listener.
             HashMap<String, String> result = (HashMap<String, String>) option.getValue();
             rewardId = result.get(RewardSelectActivity.RESULT_ID);

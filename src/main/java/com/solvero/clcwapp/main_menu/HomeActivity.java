@@ -118,7 +118,7 @@ public class HomeActivity extends BaseActivity implements MainMenuNavigator {
 
         // 0. handle the result of the login page
         ResultItem resultItem = JsPageRouter.getResult(LoginActivity.class);
-        if (resultItem != null && resultItem.isNone() && resultItem.matchesCode(loginRequestCode)) {
+        if (resultItem != null && resultItem.isOk() && resultItem.matchesCode(loginRequestCode)) {
             resultItem.navigate();
             pendingTabs = new int[]{TAB_MINE};
         }

@@ -62,7 +62,7 @@ public class CommentListActivity extends BaseListActivity {
         super.onResume();
         // 发表评论后回来，重新加载列表
         ResultItem resultItem = JsPageRouter.takeResult(CommentEditActivity.class);
-        if (resultItem != null && resultItem.isNone()) {
+        if (resultItem != null && resultItem.isOk()) {
             getPageRefreshManager().refresh();
         }
     }

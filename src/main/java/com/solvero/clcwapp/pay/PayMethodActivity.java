@@ -368,7 +368,7 @@ public class PayMethodActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         ResultItem res = JsPageRouter.takeResult(LakalaPayActivity.class);
-        if (res == null || !res.isNone()) {
+        if (res == null || !res.isOk()) {
             return;
         }
         // 拉卡拉支付完成

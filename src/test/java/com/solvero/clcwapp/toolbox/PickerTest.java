@@ -36,7 +36,7 @@ public class PickerTest {
 
     private static Map<String, String> result(Class<? extends android.app.Activity> picker) {
         ResultItem item = JsPageRouter.takeResult(picker);
-        assertTrue("no result", item != null && item.isNone());
+        assertTrue("no result", item != null && item.isOk());
         return item.getValue();
     }
 

@@ -77,7 +77,7 @@ public class WeexTest {
         WXNativeBridge.mStaticWXEventModule.getURLOutputData(path, value -> reply[0] = value);
         Map<String, Object> stored = waitReply();
         assertEquals("13911112222", stored.get("phone"));
-        assertTrue(JsPageRouter.getResult(CostSellCarActivity.class).isNone());
+        assertTrue(JsPageRouter.getResult(CostSellCarActivity.class).isOk());
 
         JsPageRouter.startJsActivity(RuntimeEnvironment.getApplication(), CostSellCarActivity.class);
         assertNull(JsPageRouter.getResult(CostSellCarActivity.class));

@@ -42,7 +42,7 @@ public class AgentListActivity extends BaseListActivity {
         super.onResume();
         // AgentDetailActivity sets RESULT_OK after its remark changed.
         ResultItem result = JsPageRouter.takeResult(AgentDetailActivity.class);
-        if (result != null && result.isNone()) {
+        if (result != null && result.isOk()) {
             getPageRefreshManager().refresh();
         }
     }

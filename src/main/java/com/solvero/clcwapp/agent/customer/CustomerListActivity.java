@@ -54,7 +54,7 @@ public class CustomerListActivity extends BaseListActivity {
         // remark changed.
         ResultItem added = JsPageRouter.takeResult(AddCustomerActivity.class);
         ResultItem changed = JsPageRouter.takeResult(CustomerDetailActivity.class);
-        if ((added != null && added.isNone()) || (changed != null && changed.isNone())) {
+        if ((added != null && added.isOk()) || (changed != null && changed.isOk())) {
             getPageRefreshManager().refresh();
         }
     }

@@ -1,27 +1,29 @@
 package com.solvero.clcwapp.app_common.navigation;
 
+import android.app.Activity;
+
 public class ResultItem {
     //参数键
     private final String key;
-    //参数位置
-    private final int position;
+    //回调状态
+    private final int resultCode;
     //回调参数值
     private final Object value;
-    //回调code
-    private final int code;
+    //请求code
+    private final int requestCode;
 
-    ResultItem(String key, int code, int position, Object value) {
+    ResultItem(String key, int requestCode, int resultCode, Object value) {
         this.key = key;
-        this.position = position;
+        this.resultCode = resultCode;
         this.value = value;
-        this.code = code;
+        this.requestCode = requestCode;
     }
 
     /**
-     * A position of -1 marks an item that carries no result.
+     * -1 is Activity.RESULT_OK, the status every page sets with its result.
      */
-    public boolean isNone() {
-        return position == -1;
+    public boolean isOk() {
+        return resultCode == Activity.RESULT_OK;
     }
 
     public void navigate() {
@@ -38,7 +40,7 @@ public class ResultItem {
      * -1 means no code, so it never matches, even when -1 is asked for.
      */
     public boolean matchesCode(int code) {
-        return this.code != -1 && this.code == code;
+        return this.requestCode != -1 && this.requestCode == code;
     }
 
     public String getValueString() {

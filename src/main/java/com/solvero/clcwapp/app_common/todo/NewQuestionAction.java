@@ -32,7 +32,7 @@ public class NewQuestionAction extends TodoModel {
                 JsPageRouter.startJsActivity(context, NewQuestionActivity.class, topicId);
 
                 // Only a web page caller gets a listener. It fires when that page is resumed and
-                // reloads the page only if NewQuestionActivity's taken result isNone.
+                // reloads the page only if NewQuestionActivity's taken result isOk.
                 if (context instanceof BaseWebViewActivity) {
                     final BaseWebViewActivity webViewContext = (BaseWebViewActivity) context;
                     webViewContext.addActivityListener(new SimpleBaseActivityListener() {
@@ -42,7 +42,7 @@ public class NewQuestionAction extends TodoModel {
                             webViewContext.removeActivityListener(this);
 
                             ResultItem resultItem = JsPageRouter.takeResult(NewQuestionActivity.class);
-                            if (resultItem != null && resultItem.isNone()) {
+                            if (resultItem != null && resultItem.isOk()) {
                                 webViewContext.reload();
                             }
                         }

@@ -33,7 +33,7 @@ class AcceptAnswerHandler extends AppMessageHandler {
                     activity.removeActivityListener(this);
 
                     ResultItem resultItem = JsPageRouter.takeResult(AcceptAnswerEditActivity.class);
-                    if (resultItem != null && resultItem.isNone()) {
+                    if (resultItem != null && resultItem.isOk()) {
                         if (activity instanceof WebViewActivity) {
                             WebViewActivity webViewActivity = (WebViewActivity) activity;
                             webViewActivity.reload();

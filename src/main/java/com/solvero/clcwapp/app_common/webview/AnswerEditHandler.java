@@ -33,7 +33,7 @@ class AnswerEditHandler extends AppMessageHandler {
                     activity.removeActivityListener(this);
 
                     ResultItem resultItem = JsPageRouter.takeResult(AnswerEditActivity.class);
-                    if (resultItem != null && resultItem.isNone()) {
+                    if (resultItem != null && resultItem.isOk()) {
                         activity.reload();
                     }
                 }

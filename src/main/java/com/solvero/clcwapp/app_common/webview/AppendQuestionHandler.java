@@ -33,7 +33,7 @@ class AppendQuestionHandler extends AppMessageHandler {
                     activity.removeActivityListener(this);
 
                     ResultItem resultItem = JsPageRouter.takeResult(AppendQuestionActivity.class);
-                    if (resultItem != null && resultItem.isNone()) {
+                    if (resultItem != null && resultItem.isOk()) {
                         activity.reload();
                     }
                 }

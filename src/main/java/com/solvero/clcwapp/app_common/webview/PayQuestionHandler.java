@@ -38,7 +38,7 @@ class PayQuestionHandler extends AppMessageHandler {
                     activity.removeActivityListener(this);
 
                     ResultItem resultItem = JsPageRouter.takeResult(NewBullQuestionActivity.class);
-                    if (resultItem != null && resultItem.isNone()) {
+                    if (resultItem != null && resultItem.isOk()) {
                         MyAlertDialog.Builder builder = new MyAlertDialog.Builder(context);
                         builder.setTitle("恭喜");
                         builder.setMessage("提问成功！您可以到‘我的-我的提问’查看我的提问。");

@@ -46,7 +46,7 @@ class RewardSelectHandler extends AppMessageHandler {
                     activity.removeActivityListener(this);
 
                     ResultItem resultItem = JsPageRouter.takeResult(RewardSelectActivity.class);
-                    if (resultItem != null && resultItem.isNone()) {
+                    if (resultItem != null && resultItem.isOk()) {
                         @SuppressWarnings("unchecked")
                         HashMap<String, String> selected = (HashMap<String, String>) resultItem.getValue();
                         String scoreId = selected.get("result_id");

@@ -118,7 +118,7 @@ public class WebViewActivity extends BaseWebViewActivity {
         super.onResume();
 
         ResultItem resultItem = JsPageRouter.takeResult(LoginActivity.class);
-        if (pendingLogin && resultItem != null && resultItem.isNone()) {
+        if (pendingLogin && resultItem != null && resultItem.isOk()) {
             pendingLogin = false;
 
             loadWithLogin();

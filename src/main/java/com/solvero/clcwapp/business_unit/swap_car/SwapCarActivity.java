@@ -414,7 +414,7 @@ public class SwapCarActivity extends BaseActivity {
 
         ResultItem result = JsPageRouter.takeResult(CommonCarListActivity.class);
 
-        if (result != null && result.isNone()) {
+        if (result != null && result.isOk()) {
             @SuppressWarnings("unchecked")
             HashMap<String, String> value = (HashMap<String, String>) result.getValue();
             String seriesId = value.get("result_second_id");
@@ -437,7 +437,7 @@ public class SwapCarActivity extends BaseActivity {
 
         result = JsPageRouter.takeResult(CommonCityListActivity.class);
 
-        if (result != null && result.isNone()) {
+        if (result != null && result.isOk()) {
             @SuppressWarnings("unchecked")
             HashMap<String, String> value = (HashMap<String, String>) result.getValue();
             String cityId = value.get("result_second_id");

@@ -122,7 +122,7 @@ public class AddLoveCarActivity extends BaseActivity {
         // The city chosen in CommonCityListActivity is picked up when this screen resumes. A null
         // or unsuccessful result leaves the current choice unchanged.
         ResultItem result = JsPageRouter.takeResult(CommonCityListActivity.class);
-        if (result != null && result.isNone()) {
+        if (result != null && result.isOk()) {
             Map<String, String> info = (Map<String, String>) result.getValue();
             // The first id is the code used for the local city lookup. The second id is the city
             // id stored as the tag.

@@ -185,7 +185,7 @@ public class EditLoveCarActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         ResultItem result = JsPageRouter.takeResult(CommonCityListActivity.class);
-        if (result != null && result.isNone()) {
+        if (result != null && result.isOk()) {
             Map<String, String> info = (Map<String, String>) result.getValue();
             // The first id is the code used for the local city lookup. The second id replaces the
             // tag read by submit.

@@ -68,10 +68,10 @@ public class MyWalletActivity extends BaseActivity implements PageRefreshManager
         // page opened from here.
         pageRefreshManager.refresh();
         // Picks up the result of the ID-card page that takeCashListener opens when name or ID
-        // number is missing. When that result reports isNone, the withdrawal page opens with the
+        // number is missing. When that result reports isOk, the withdrawal page opens with the
         // last loaded balance.
         ResultItem result = JsPageRouter.takeResult(EditIDCardActivity.class);
-        if (result != null && result.isNone()) {
+        if (result != null && result.isOk()) {
             JsPageRouter.startJsActivity(thisActivity(), TakeCashActivity.class, new Object[]{amount});
         }
     }

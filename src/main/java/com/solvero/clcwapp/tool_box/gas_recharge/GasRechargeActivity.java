@@ -77,7 +77,7 @@ public class GasRechargeActivity extends BaseActivity {
         super.onResume();
         // 支付成功后关闭充值页
         ResultItem result = JsPageRouter.takeResult(PayMethodActivity.class);
-        if (result != null && result.isNone()) {
+        if (result != null && result.isOk()) {
             Toast.show("充值成功");
             finish();
         }

@@ -85,10 +85,10 @@ public class LimitSearchActivity extends BaseActivity
         // 获取当前城市列表的结果
         ResultItem item = JsPageRouter.takeResult(CommonCityListActivity.class);
         LocationData data;
-        // A city-list result that passes isNone supplies the second-level id and name, which
+        // A city-list result that passes isOk supplies the second-level id and name, which
         // become the saved city. Otherwise the last saved city is restored, or the default when
         // none was saved.
-        if(item != null && item.isNone()) {
+        if(item != null && item.isOk()) {
             Map<String, String> map = (Map<String, String>)item.getValue();
             String id = map.get("result_second_id");
             String name = map.get("result_second_name");

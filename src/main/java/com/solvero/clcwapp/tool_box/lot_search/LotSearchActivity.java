@@ -111,7 +111,7 @@ public class LotSearchActivity extends BaseActivity
         // 读取选中的摇号城市
         ResultItem item = JsPageRouter.takeResult(CommonCityListActivity.class);
         // The keys are result_first_* because the picker was opened at province level.
-        if(item != null && item.isNone()) {
+        if(item != null && item.isOk()) {
             HashMap<String, String> result = (HashMap<String, String>)item.getValue();
             cityId = result.get("result_first_id");
             String cityName = result.get("result_first_name");

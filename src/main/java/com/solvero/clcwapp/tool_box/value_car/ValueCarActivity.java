@@ -189,7 +189,7 @@ public class ValueCarActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         // A cancelled pick leaves the previous model or city name and tag in place.
         ResultItem carResult = JsPageRouter.takeResult(CommonCarListActivity.class);
-        if (carResult != null && carResult.isNone()) {
+        if (carResult != null && carResult.isOk()) {
             Map<String, String> car = carResult.getValue();
             carModelView.setText(car.get(CommonCarListActivity.RESULT_THIRD_NAME));
             // The tag holds the model id. queryEstimate sends this id, not the displayed name.
@@ -198,7 +198,7 @@ public class ValueCarActivity extends BaseActivity implements View.OnClickListen
             maxRegYear = car.get(CommonCarListActivity.RESULT_MAX_REG_YEAR);
         }
         ResultItem cityResult = JsPageRouter.takeResult(CommonCityListActivity.class);
-        if (cityResult != null && cityResult.isNone()) {
+        if (cityResult != null && cityResult.isOk()) {
             Map<String, String> city = cityResult.getValue();
             carAddressView.setText(city.get(CommonCityListActivity.RESULT_SECOND_NAME));
             // The tag holds the city code. queryEstimate sends this code, not the displayed

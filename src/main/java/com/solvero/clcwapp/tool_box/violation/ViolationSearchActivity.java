@@ -76,7 +76,7 @@ public class ViolationSearchActivity extends BaseActivity {
 
         // 读取选中的查询城市：第一级为省份，第二级为城市
         ResultItem item = JsPageRouter.takeResult(CommonCityListActivity.class);
-        if (item != null && item.isNone()) {
+        if (item != null && item.isOk()) {
             Map<String, String> city = item.getValue();
             String provinceId = city.get(CommonCityListActivity.RESULT_FIRST_ID);
             rule = ViolationCityProvider.findCity(provinceId, city.get(CommonCityListActivity.RESULT_SECOND_ID));

@@ -57,7 +57,7 @@ public class WashCarActivity extends BaseActivity {
 
     ResultItem resultItem = JsPageRouter.takeResult(CommonCityListActivity.class);
     // A picked city is also saved. Otherwise the saved city is used, then the default one.
-    if (resultItem != null && resultItem.isNone()) {
+    if (resultItem != null && resultItem.isOk()) {
       Map<String, String> city = (Map<String, String>) resultItem.getValue();
       String cityCode = city.get("result_second_id");
       String cityName = city.get("result_second_name");
