@@ -605,7 +605,7 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams queryVehicle(String city_code, String plate_prefix, String plate_suffix, String engine_number, String frame_number) {
+    public static RequestParams addVehicle(String city_code, String plate_prefix, String plate_suffix, String engine_number, String frame_number) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.addUserCarUrl);
         params.addParameter("city_code", city_code);
         params.addParameter("plate_prefix", plate_prefix);

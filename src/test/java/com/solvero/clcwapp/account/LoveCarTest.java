@@ -35,7 +35,7 @@ public class LoveCarTest {
 
     /** A Beijing car added the way the add screen sends it. */
     private static void addCar(String plate) throws Exception {
-        assertNull(post(ApiRequests.queryVehicle("110100", "1", plate, "ENG123", "LSVAB1234C5678901")));
+        assertNull(post(ApiRequests.addVehicle("110100", "1", plate, "ENG123", "LSVAB1234C5678901")));
     }
 
     private RecyclerView openList() throws Exception {

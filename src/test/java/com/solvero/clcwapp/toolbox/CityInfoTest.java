@@ -69,8 +69,8 @@ public class CityInfoTest {
         boolean weekday = weekday() <= 5;
         char limited = weekday ? BEIJING[weekday() - 1].charAt(0) : '1';
         char free = weekday ? BEIJING[weekday() % 5].charAt(0) : '2';
-        Screens.api(ApiRequests.queryVehicle("110100", "1", "A1234" + limited, "E12345", ""));
-        Screens.api(ApiRequests.queryVehicle("110100", "1", "A1234" + free, "E12345", ""));
+        Screens.api(ApiRequests.addVehicle("110100", "1", "A1234" + limited, "E12345", ""));
+        Screens.api(ApiRequests.addVehicle("110100", "1", "A1234" + free, "E12345", ""));
 
         Activity page = Screens.start(LimitSearchActivity.class).get();
         Screens.waitFor(page, "7:00-20:00");

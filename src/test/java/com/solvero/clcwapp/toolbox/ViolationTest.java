@@ -83,7 +83,7 @@ public class ViolationTest {
     @Test
     public void loveCarListOpensEachCarsViolationsOrANewSearch() throws Exception {
         Screens.freshUser();
-        Screens.api(ApiRequests.queryVehicle("110100", "1", "B54321", "E76543", "LFV123"));
+        Screens.api(ApiRequests.addVehicle("110100", "1", "B54321", "E76543", "LFV123"));
         ViolationLoveCarListActivity page = Screens.start(ViolationLoveCarListActivity.class).get();
         Screens.waitFor(page, "京B54321");
         assertEquals("[京B54321, 选择其它车辆进行查询]", AppTestSupport.texts(page.getRecyclerView()).toString());

@@ -107,7 +107,7 @@ public class AddLoveCarActivity extends BaseActivity {
         }
         // Argument order matters: the tagged city id goes first, then the short-name id. The
         // screen closes only on success; failures are left to the listener's default handling.
-        HttpClient.post(ApiRequests.queryVehicle(brandId, cityId, plateNum, engineNum, vin), new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.addVehicle(brandId, cityId, plateNum, engineNum, vin), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult result) {
                 Toast.show("添加爱车成功");
