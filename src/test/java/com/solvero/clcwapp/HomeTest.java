@@ -136,7 +136,7 @@ public class HomeTest {
 
         // the message page marks what it shows as read
         final JSONArray[] list = new JSONArray[1];
-        HttpClient.post(ApiRequests.getPagedItems(1), new HttpCallBackListener() {
+        HttpClient.post(ApiRequests.getMessageList(1), new HttpCallBackListener() {
             @Override
             public void onSuccess(HttpResult result) {
                 list[0] = result.getJsonObject().optJSONArray("list");

@@ -70,7 +70,7 @@ public class AccountApi {
         PublicKeyConfig.fetch(new HttpCallBackListener() {
             @Override
             public void onSuccess(HttpResult result) {
-                HttpClient.post(ApiRequests.verifyAuthCode(mobile, tag, type), callback);
+                HttpClient.post(ApiRequests.changeMobile(mobile, tag, type), callback);
             }
 
             @Override
@@ -98,7 +98,7 @@ public class AccountApi {
      * 注销
      */
     public static void logout() {
-        HttpClient.post(ApiRequests.getConfig(),null);
+        HttpClient.post(ApiRequests.logout(),null);
         UserAccount.hasLoginModel();
     }
 
@@ -234,7 +234,7 @@ public class AccountApi {
 
     public static void syncServerTime(final HttpCallBackListener callback) {
         final long start = System.currentTimeMillis();
-        HttpClient.post(ApiRequests.getHomeList(), new HttpCallBackListener() {
+        HttpClient.post(ApiRequests.getSystemTime(), new HttpCallBackListener() {
             @Override
             public void onSuccess(HttpResult result) {
                 long end = System.currentTimeMillis();

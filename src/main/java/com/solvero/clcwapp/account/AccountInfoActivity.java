@@ -132,7 +132,7 @@ public class AccountInfoActivity extends DetailPageActivity implements ChangeAva
     @Override
     public void onImageSaved(File file) {
         getLoadingDialogManager().show();
-        HttpClient.post(ApiRequests.uploadFile(file), new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.submitAvatar(file), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult result) {
                 getLoadingDialogManager().dismiss();

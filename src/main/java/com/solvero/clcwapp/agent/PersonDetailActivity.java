@@ -169,7 +169,7 @@ public abstract class PersonDetailActivity extends BaseActivity {
         switch (detailType){
             case TYPE_AGENTER:
             case  TYPE_AGENTER_NO_SMS:
-                HttpClient.post(ApiRequests.getAgentList(id, detailType), new HttpErrorListener(PersonDetailActivity.this) {
+                HttpClient.post(ApiRequests.getMyAgentDetail(id, detailType), new HttpErrorListener(PersonDetailActivity.this) {
                     @Override
                     public void onSuccess(HttpResult response) {
                         getLoadingDialogManager().dismiss();
@@ -187,7 +187,7 @@ public abstract class PersonDetailActivity extends BaseActivity {
                 break;
 
             case  TYPE_CUSTOMER:
-                HttpClient.post(ApiRequests.getByCid(id), new HttpErrorListener(PersonDetailActivity.this) {
+                HttpClient.post(ApiRequests.getMyCustomerDetail(id), new HttpErrorListener(PersonDetailActivity.this) {
                     @Override
                     public void onSuccess(HttpResult response) {
                         getLoadingDialogManager().dismiss();

@@ -151,13 +151,13 @@ public class ApiRequests {
         }
     }
 
-    public static RequestParams getPage(int page) {
+    public static RequestParams getMyAgents(int page) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.myAgentsListUrl);
         params.addParameter("page", page);
         return params;
     }
 
-    public static RequestParams getAgentList(String aid, int agent_type) {
+    public static RequestParams getMyAgentDetail(String aid, int agent_type) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.myAgentDetailUrl);
         params.addParameter("agent_type", agent_type);
         params.addParameter("aid", aid);
@@ -172,56 +172,56 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams getPageList(int page) {
+    public static RequestParams getMyCustomers(int page) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.myCustomersUrl);
         params.addParameter("page", page);
         return params;
     }
 
-    public static RequestParams submitContact(String phone, String name) {
+    public static RequestParams addCustomer(String phone, String name) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.addCustomerUrl);
         params.addParameter("phone", phone);
         params.addParameter("name", name);
         return params;
     }
 
-    public static RequestParams getByCid(String cid) {
+    public static RequestParams getMyCustomerDetail(String cid) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.myCustomerDetailUrl);
         params.addParameter("cid", cid);
         return params;
     }
 
-    public static RequestParams getByCity(String cityCode) {
+    public static RequestParams getWashCar(String cityCode) {
         RequestParams params = ApiRequests.baseParams(ApiUrls.washCarUrl);
         params.addParameter("city_id", cityCode);
         return params;
     }
 
-    public static RequestParams uploadFile(File avatarFile) {
+    public static RequestParams submitAvatar(File avatarFile) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.submitAvatarUrl);
         params.addParameter("file", avatarFile);
         return params;
     }
 
-    public static RequestParams getDriverSorted() {
+    public static RequestParams getUpgrade() {
         RequestParams params = ApiRequests.baseParams(ApiUrls.upgradeUrl);
         params.addParameter("sort", 3);
         params.addParameter("driver", 2);
         return params;
     }
 
-    public static RequestParams getDefaultList() {
+    public static RequestParams getAboutUs() {
         RequestParams params = ApiRequests.baseParams(ApiUrls.aboutUsUrl);
         return params;
     }
 
-    public static RequestParams getPagedItems(int pages) {
+    public static RequestParams getMessageList(int pages) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.messageListUrl);
         params.addParameter("page", pages);
         return params;
     }
 
-    public static RequestParams getHomeList() {
+    public static RequestParams getSystemTime() {
         RequestParams params = ApiRequests.baseParams(ApiUrls.systemTimeUrl);
         return params;
     }
@@ -268,7 +268,7 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams getConfig() {
+    public static RequestParams logout() {
         RequestParams params = ApiRequests.signedParams(ApiUrls.logoutUrl);
         return params;
     }
@@ -287,7 +287,7 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams getCityInfo() {
+    public static RequestParams getToolsIndex() {
         RequestParams params = ApiRequests.signedParams(ApiUrls.toolsIndexUrl);
 
         LocationData location = LocationData.load();
@@ -299,17 +299,17 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams getAreaList() {
+    public static RequestParams getAppIndex() {
         RequestParams params = ApiRequests.baseParams(ApiUrls.appIndexUrl);
         return params;
     }
 
-    public static RequestParams getOptionList() {
+    public static RequestParams getQuestionIndex() {
         RequestParams params = ApiRequests.baseParams(ApiUrls.questionIndexUrl);
         return params;
     }
 
-    public static RequestParams getSettings() {
+    public static RequestParams getUserCarList() {
         RequestParams params = ApiRequests.signedParams(ApiUrls.userCarListUrl);
         return params;
     }
@@ -361,7 +361,7 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams getModelsByBrand(String brandId) {
+    public static RequestParams getSeriesByBrand(String brandId) {
         RequestParams params = ApiRequests.baseParams(ApiUrls.seriesListUrl);
         params.addParameter("brandId", brandId);
         return params;
@@ -574,20 +574,20 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams getOrder(String order_id, int type) {
+    public static RequestParams submitOrder(String order_id, int type) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.submitOrderUrl);
         params.addParameter("order_id", order_id);
         params.addParameter("order_type", type);
         return params;
     }
 
-    public static RequestParams getByCode(String order_id) {
+    public static RequestParams getDtc(String order_id) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.dtcUrl);
         params.addParameter("code", order_id);
         return params;
     }
 
-    public static RequestParams getApplyCode(String city_code, String apply_code) {
+    public static RequestParams addLotNumber(String city_code, String apply_code) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.addLotNumberUrl);
         params.addParameter("city_code", city_code);
         params.addParameter("apply_code", apply_code);
@@ -599,7 +599,7 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams getById(String sn) {
+    public static RequestParams deleteLotNumber(String sn) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.delLotNumberUrl);
         params.addParameter("id", sn);
         return params;
@@ -626,7 +626,7 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams getDetailById(String id) {
+    public static RequestParams deleteVehicle(String id) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.deleteUserCarUrl);
         params.addParameter("id", id);
         return params;
@@ -647,7 +647,7 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams getPayDetail(String orderNo) {
+    public static RequestParams getOilPayStatus(String orderNo) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.checkOilPayStatusUrl);
         params.addParameter("pay_no", orderNo);
         return params;
@@ -681,7 +681,7 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams verifyAuthCode(String mobile, String authcode, int type) {
+    public static RequestParams changeMobile(String mobile, String authcode, int type) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.changeMobileUrl);
         params.addParameter("mobile", mobile);
 
@@ -697,7 +697,7 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams getByPhone(String phone) {
+    public static RequestParams addSaleCar(String phone) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.addSaleCarUrl);
         params.addParameter("phone", phone);
         return params;
@@ -730,7 +730,7 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams getQuestionDetail(String questionId) {
+    public static RequestParams deleteQuestion(String questionId) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.deleteQuestionUrl);
         params.addParameter("question_id", questionId);
         return params;
@@ -743,7 +743,7 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams getFileByType(ShareType shareType, String articleId) {
+    public static RequestParams getShare(ShareType shareType, String articleId) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.shareUrl);
         params.addParameter("type", shareType.code);
         params.addParameter("id", articleId);
@@ -764,7 +764,7 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams submitComment(String id, int type, String content) {
+    public static RequestParams submitAccept(String id, int type, String content) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.submitAcceptUrl);
         params.addParameter("answer_id", id);
         params.addParameter("comment_type", type);
@@ -779,13 +779,13 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams getChange(String id) {
+    public static RequestParams deleteChangeCar(String id) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.deleteChangeCarUrl);
         params.addParameter("chg_id", id);
         return params;
     }
 
-    public static RequestParams getChangeStatus(String id) {
+    public static RequestParams getChangeCar(String id) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.changeCarUrl);
         params.addParameter("chg_id", id);
         return params;
@@ -806,19 +806,19 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams getCarById(String id) {
+    public static RequestParams getReportIndex(String id) {
         RequestParams params = ApiRequests.baseParams(ApiUrls.reportIndexUrl);
         params.addParameter("car_id", id);
         return params;
     }
 
-    public static RequestParams getCarDetail(String id) {
+    public static RequestParams getSaleCarFeeDetail(String id) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.saleCarFeeDetailUrl);
         params.addParameter("car_id", id);
         return params;
     }
 
-    public static RequestParams getCarPage(String id, int page) {
+    public static RequestParams getBidPriceRank(String id, int page) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.bidPriceRankUrl);
         params.addParameter("car_id", id);
         params.addParameter("page", page);
@@ -826,7 +826,7 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams getCarComments(String id, int page) {
+    public static RequestParams getBargainLog(String id, int page) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.bargainLogUrl);
         params.addParameter("car_id", id);
         params.addParameter("page", page);
@@ -839,7 +839,7 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams submitBankCard(String bankName, String bankNo, String price) {
+    public static RequestParams submitCash(String bankName, String bankNo, String price) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.cashUrl);
         params.addParameter("bank", bankName);
         params.addParameter("card", bankNo);
@@ -847,7 +847,7 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams getTypedPage(int type, int page) {
+    public static RequestParams getWalletHistory(int type, int page) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.walletHistoryUrl);
         params.addParameter("type", type);
         params.addParameter("page", page);
@@ -871,7 +871,7 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams submitCardOrder(String cardNo, String mobile, String code, String price) {
+    public static RequestParams submitOilPayOrder(String cardNo, String mobile, String code, String price) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.submitOilPayOrderUrl);
         params.addParameter("cardnum", cardNo);
         params.addParameter("mobile", mobile);
@@ -887,7 +887,7 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams getArticleList(int type, String article_id, int page) {
+    public static RequestParams getArticleComments(int type, String article_id, int page) {
         RequestParams params = ApiRequests.baseParams(ApiUrls.articleCommentListUrl);
         switch (type) {
             case 1:
@@ -902,7 +902,7 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams submitArticle(int type, String articleId, String content) {
+    public static RequestParams submitArticleComment(int type, String articleId, String content) {
         RequestParams params = ApiRequests.signedParams(ApiUrls.submitArticleCommentUrl);
         switch (type) {
             case 1:
@@ -917,7 +917,7 @@ public class ApiRequests {
         return params;
     }
 
-    public static RequestParams getArticleCount(int type, String articleId) {
+    public static RequestParams getArticleCommentCount(int type, String articleId) {
         RequestParams params = ApiRequests.baseParams(ApiUrls.articleCommentCountUrl);
         switch (type) {
             case 1:

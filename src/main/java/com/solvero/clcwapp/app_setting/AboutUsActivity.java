@@ -13,7 +13,7 @@ public class AboutUsActivity extends WebViewActivity {
 
     @Override
     protected String getWebUrl() {
-        return ApiRequests.getDefaultList().toString();
+        return ApiRequests.getAboutUs().toString();
     }
 
     @Override

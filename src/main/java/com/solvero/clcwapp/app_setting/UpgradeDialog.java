@@ -36,7 +36,7 @@ public class UpgradeDialog {
 
     public static void checkUpgrade(final Context context, final boolean forceShow) {
         ((BaseActivity) context).getLoadingDialogManager().show();
-        HttpClient.post(ApiRequests.getDriverSorted(), new HttpErrorListener(context) {
+        HttpClient.post(ApiRequests.getUpgrade(), new HttpErrorListener(context) {
             @Override
             public void onSuccess(HttpResult result) {
                 ((BaseActivity) context).getLoadingDialogManager().dismiss();

@@ -24,7 +24,7 @@ import com.solvero.clcwapp.app_common.navigation.PageParams;
 @JsPage(viewTitle = "采纳评价", finish = true, paramNames = {AcceptAnswerEditActivity.EXTRA_ANSWER_ID})
 public class AcceptAnswerEditActivity extends BaseActivity {
   public static final String EXTRA_ANSWER_ID = "answer_id";
-  // These are the rating codes sent to submitComment. Zero is never sent; it means nothing is
+  // These are the rating codes sent to submitAccept. Zero is never sent; it means nothing is
   // selected.
   public static final int TYPE_VERY_GOOD = 1;
   public static final int TYPE_GENERAL = 2;
@@ -96,7 +96,7 @@ public class AcceptAnswerEditActivity extends BaseActivity {
     // The loading dialog is dismissed on both paths, after the delay on success and right away on
     // failure.
     getLoadingDialogManager().show();
-    HttpClient.post(ApiRequests.submitComment(answerId, type, content),
+    HttpClient.post(ApiRequests.submitAccept(answerId, type, content),
       new HttpErrorListener(this) {
 
         @Override

@@ -68,8 +68,8 @@ public class ArticleActivity extends WebViewActivity {
     commentContainer.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // The type here matches the one passed to getArticleCount, so the list and the count refer to
-        // the same kind of item.
+        // The type here matches the one passed to getArticleCommentCount, so the list and the
+        // count refer to the same kind of item.
         JsPageRouter.startJsActivity(thisActivity(), CommentListActivity.class, getCommentType(), articleId);
       }
     });
@@ -104,7 +104,7 @@ public class ArticleActivity extends WebViewActivity {
   }
 
   private void loadWithLogin() {
-    HttpClient.post(ApiRequests.getArticleCount(getCommentType(), articleId), new HttpErrorListener(thisActivity()) {
+    HttpClient.post(ApiRequests.getArticleCommentCount(getCommentType(), articleId), new HttpErrorListener(thisActivity()) {
 
       @Override
       public void onSuccess(HttpResult result) {

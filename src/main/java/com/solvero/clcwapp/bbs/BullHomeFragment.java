@@ -46,7 +46,7 @@ public class BullHomeFragment extends DetailPageFragment {
 
     @Override
     public void loadData(final OnLoadDataCallback callback) {
-        HttpClient.post(ApiRequests.getOptionList(), new HttpErrorListener(getActivity()) {
+        HttpClient.post(ApiRequests.getQuestionIndex(), new HttpErrorListener(getActivity()) {
             @Override
             public void onSuccess(HttpResult result) {
                 final List<Object> list = new ArrayList<>();

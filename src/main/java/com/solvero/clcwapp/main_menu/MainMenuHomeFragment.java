@@ -109,7 +109,7 @@ public class MainMenuHomeFragment extends DetailPageFragment implements OnUnread
 
     @Override
     public void loadData(final OnLoadDataCallback callback) {
-        HttpClient.post(ApiRequests.getAreaList(), new HttpErrorListener(getActivity()) {
+        HttpClient.post(ApiRequests.getAppIndex(), new HttpErrorListener(getActivity()) {
             @Override
             public void onSuccess(HttpResult result) {
                 JSONObject data = result.getJsonObject();

@@ -65,7 +65,7 @@ public class SplashActivity extends BaseActivity {
         markTime();
         getHandler().sendEmptyMessageDelayed(AppConfigAction.checkVersionChanged() ? MSG_OPEN_GUIDE : MSG_OPEN_HOME, remainingSplashMillis());
 
-        HttpClient.post(ApiRequests.getDriverSorted(), new HttpCallBackListener() {
+        HttpClient.post(ApiRequests.getUpgrade(), new HttpCallBackListener() {
             @Override
             public void onSuccess(HttpResult result) {
                 VersionInfo version = result.parseObject(VersionInfo.class);

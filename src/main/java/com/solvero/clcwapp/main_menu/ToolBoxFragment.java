@@ -161,7 +161,7 @@ public class ToolBoxFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void loadLoveCar() {
-        HttpClient.post(ApiRequests.getCityInfo(), new HttpErrorListener(getActivity()) {
+        HttpClient.post(ApiRequests.getToolsIndex(), new HttpErrorListener(getActivity()) {
             @Override
             public void onSuccess(HttpResult r) {
                 CarStatus carStatus = r.parseObject(CarStatus.class);

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class MessageChecker {
 
     public static void checkUnread(final HttpCallBackListener listener) {
-        HttpClient.post(ApiRequests.getPagedItems(1), new HttpCallBackListener() {
+        HttpClient.post(ApiRequests.getMessageList(1), new HttpCallBackListener() {
             @Override
             public void onSuccess(HttpResult result) {
                 JSONArray list = result.getJsonObject().optJSONArray("list");

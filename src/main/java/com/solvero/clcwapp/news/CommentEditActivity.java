@@ -43,7 +43,7 @@ public class CommentEditActivity extends BaseEditActivity {
         // 请求期间禁用提交按钮，防止重复提交
         view.setEnabled(false);
         getLoadingDialogManager().show();
-        HttpClient.post(ApiRequests.submitArticle(type, articleId, content), new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.submitArticleComment(type, articleId, content), new HttpErrorListener(this) {
 
             @Override
             public void onSuccess(HttpResult result) {

@@ -69,7 +69,7 @@ public class CommentListActivity extends BaseListActivity {
 
     @Override
     public void loadListData(final int page, final OnLoadListDataCallback callback) {
-        HttpClient.post(ApiRequests.getArticleList(type, articleId, page), new HttpErrorListener(thisActivity()) {
+        HttpClient.post(ApiRequests.getArticleComments(type, articleId, page), new HttpErrorListener(thisActivity()) {
             @Override
             public void onSuccess(HttpResult result) {
                 DataList<Comment> dataList = result.parseDataList(Comment.class);

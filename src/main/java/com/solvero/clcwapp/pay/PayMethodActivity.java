@@ -183,10 +183,10 @@ public class PayMethodActivity extends BaseActivity {
         switch (orderType) {
             case TYPE_CARD_NUM:
                 Map<String, String> map = parseQuery(orderId);
-                req = ApiRequests.submitCardOrder(map.get("cardnum"), map.get("mobile"), map.get("proid"), map.get("money"));
+                req = ApiRequests.submitOilPayOrder(map.get("cardnum"), map.get("mobile"), map.get("proid"), map.get("money"));
                 break;
             case TYPE_ORDER:
-                req = ApiRequests.getOrder(orderId, orderType);
+                req = ApiRequests.submitOrder(orderId, orderType);
                 break;
             default:
                 Toast.showWarning("出错啦！一定是你打开支付方式页面的姿势不对...");
@@ -235,7 +235,7 @@ public class PayMethodActivity extends BaseActivity {
         RequestParams req;
         switch (orderType) {
             case TYPE_CARD_NUM:
-                req = ApiRequests.getPayDetail(orderNo);
+                req = ApiRequests.getOilPayStatus(orderNo);
                 break;
 
             case TYPE_ORDER:

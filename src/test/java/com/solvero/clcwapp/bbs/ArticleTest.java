@@ -93,7 +93,7 @@ public class ArticleTest {
     public void reportingACommentOnce() throws Exception {
         String text = newText("保养手册收藏了");
         loginAs(ASKER);
-        call(ApiRequests.submitArticle(2, "402", text));
+        call(ApiRequests.submitArticleComment(2, "402", text));
         AppTestSupport.login();
         RecyclerView list = list(open(CommentListActivity.class, 2, "402").get().getWindow().getDecorView());
         for (String expected : new String[]{"举报成功", "您已举报过"}) {

@@ -50,7 +50,7 @@ public class NewQuestionTest {
         for (String text : asked) {
             String id = myQuestion(text);
             if (id != null) {
-                call(ApiRequests.getQuestionDetail(id));
+                call(ApiRequests.deleteQuestion(id));
             }
         }
     }

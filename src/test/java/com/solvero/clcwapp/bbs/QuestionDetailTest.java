@@ -42,7 +42,7 @@ public class QuestionDetailTest {
     public void tearDown() throws Exception {
         loginAs(ASKER);
         for (String id : asked) {
-            send(ApiRequests.getQuestionDetail(id));
+            send(ApiRequests.deleteQuestion(id));
         }
     }
 

@@ -88,7 +88,7 @@ public class QuestionListTest {
         assertTrue(answered.contains("朗逸1.6自动挡") && !answered.contains(text));
         String open = all(tab(mine, "未回答"));
         assertTrue(open.contains(text) && !open.contains("朗逸1.6自动挡"));
-        call(ApiRequests.getQuestionDetail(id));
+        call(ApiRequests.deleteQuestion(id));
     }
 
     @Test
@@ -124,6 +124,6 @@ public class QuestionListTest {
             assertFalse(menu.isShowing());
         }
         loginAs(ASKER);
-        call(ApiRequests.getQuestionDetail(id));
+        call(ApiRequests.deleteQuestion(id));
     }
 }

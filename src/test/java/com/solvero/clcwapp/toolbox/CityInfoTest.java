@@ -99,7 +99,7 @@ public class CityInfoTest {
     /** The server's weather reply for the city, as the app requests it. */
     private static JSONObject weather(String cityCode) throws Exception {
         final JSONObject[] reply = new JSONObject[1];
-        HttpClient.post(ApiRequests.getByCity(cityCode), new HttpCallBackListener() {
+        HttpClient.post(ApiRequests.getWashCar(cityCode), new HttpCallBackListener() {
             @Override
             public void onSuccess(HttpResult result) {
                 reply[0] = result.getJsonObject();

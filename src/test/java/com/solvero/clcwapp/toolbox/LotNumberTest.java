@@ -83,7 +83,7 @@ public class LotNumberTest {
 
     @Test
     public void deletingANumberAsksFirst() throws Exception {
-        Screens.api(ApiRequests.getApplyCode("110100", "6100000000002"));
+        Screens.api(ApiRequests.addLotNumber("110100", "6100000000002"));
         ActivityController<LotHistoryActivity> history = Screens.start(LotHistoryActivity.class);
         LotHistoryActivity page = history.get();
         Screens.waitFor(page, "6100000000002");

@@ -53,7 +53,7 @@ public class SessionExpiredTest {
     @Test
     public void expiredSessionReturnsHomeLoggedOut() throws Exception {
         // the session ends on the server while the app still holds it
-        TradeSupport.call(cb -> HttpClient.post(ApiRequests.getConfig(), cb));
+        TradeSupport.call(cb -> HttpClient.post(ApiRequests.logout(), cb));
         Activity screen = openAndWaitForDialog("抱歉，您的登录信息已经过期，请重新登录");
 
         tapDialog("我知道了");

@@ -49,7 +49,7 @@ public class AgentListActivity extends BaseListActivity {
 
     @Override
     public void loadListData(final int page, final OnLoadListDataCallback callback) {
-        HttpClient.post(ApiRequests.getPage(page), new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.getMyAgents(page), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult result) {
                 DataList<AgentEntity> dataList = result.parseDataList(AgentEntity.class);

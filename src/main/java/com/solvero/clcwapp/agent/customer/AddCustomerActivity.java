@@ -70,7 +70,7 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
         } else {
             // Inputs are trimmed but not checked here, so blank fields reach the service as empty
             // strings.
-            HttpClient.post(ApiRequests.submitContact(phoneInput.getText().toString().trim(), nameInput.getText().toString().trim()), new HttpErrorListener(this) {
+            HttpClient.post(ApiRequests.addCustomer(phoneInput.getText().toString().trim(), nameInput.getText().toString().trim()), new HttpErrorListener(this) {
                 @Override
                 public void onSuccess(HttpResult result) {
                     // Set before finish() so that CustomerListActivity, underneath, reloads when

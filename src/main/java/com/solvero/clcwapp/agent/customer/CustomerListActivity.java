@@ -61,7 +61,7 @@ public class CustomerListActivity extends BaseListActivity {
 
     @Override
     public void loadListData(final int page, final OnLoadListDataCallback callback) {
-        HttpClient.post(ApiRequests.getPageList(page), new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.getMyCustomers(page), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult result) {
                 DataList<CustomerEntity> dataList = result.parseDataList(CustomerEntity.class);

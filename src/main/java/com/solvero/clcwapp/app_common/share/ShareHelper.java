@@ -41,7 +41,7 @@ public class ShareHelper {
                 loadingActivity.getLoadingDialogManager().show();
             }
 
-            HttpClient.post(ApiRequests.getFileByType(shareType, key), new HttpErrorListener(activity) {
+            HttpClient.post(ApiRequests.getShare(shareType, key), new HttpErrorListener(activity) {
                 @Override
                 public void onSuccess(HttpResult result) {
                     if (loadingActivity != null) {

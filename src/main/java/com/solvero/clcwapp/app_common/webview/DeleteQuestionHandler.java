@@ -43,7 +43,7 @@ class DeleteQuestionHandler extends AppMessageHandler {
                 if (currentActivity != null) {
                     currentActivity.getLoadingDialogManager().show();
                 }
-                HttpClient.post(ApiRequests.getQuestionDetail(params.get("question_id")),
+                HttpClient.post(ApiRequests.deleteQuestion(params.get("question_id")),
                         new HttpErrorListener(context) {
 
                             @Override

@@ -64,7 +64,7 @@ public class CastDetailActivity extends BaseListActivity {
     @Override
     public void loadListData(final int page, final OnLoadListDataCallback callback) {
 
-        HttpClient.post(ApiRequests.getCarDetail(carId), new HttpErrorListener(thisActivity()) {
+        HttpClient.post(ApiRequests.getSaleCarFeeDetail(carId), new HttpErrorListener(thisActivity()) {
             @Override
             public void onSuccess(HttpResult httpResult) {
                 List<Object> items = new ArrayList<Object>();

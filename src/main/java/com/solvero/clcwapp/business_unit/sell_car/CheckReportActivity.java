@@ -37,7 +37,7 @@ public class CheckReportActivity extends WebViewActivity {
         String carId = JsPageRouter.parseInput(getIntent()).getString(EXTRA_CAR_ID);
         // The URL is built from carId each time this is called; the extra is read from the intent,
         // not cached.
-        return ApiRequests.getCarById(carId).toString();
+        return ApiRequests.getReportIndex(carId).toString();
     }
 
     @Override

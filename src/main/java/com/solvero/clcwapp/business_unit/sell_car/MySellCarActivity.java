@@ -306,7 +306,7 @@ public class MySellCarActivity extends BaseActivity implements View.OnClickListe
     private void submitReservation(String phoneNumber) {
         // On failure HttpErrorListener only shows the message. The typed number stays, so the user
         // can submit again.
-        HttpClient.post(ApiRequests.getByPhone(phoneNumber), new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.addSaleCar(phoneNumber), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult httpResult) {
                 MyAlertDialog.Builder builder = new MyAlertDialog.Builder(MySellCarActivity.this);

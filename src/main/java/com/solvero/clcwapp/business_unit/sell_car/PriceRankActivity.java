@@ -57,7 +57,7 @@ public class PriceRankActivity extends BaseListActivity {
 
     @Override
     public void loadListData(final int page, final OnLoadListDataCallback callback) {
-        HttpClient.post(ApiRequests.getCarPage(itemId, page), new HttpErrorListener(thisActivity()) {
+        HttpClient.post(ApiRequests.getBidPriceRank(itemId, page), new HttpErrorListener(thisActivity()) {
             @Override
             public void onSuccess(HttpResult result) {
                 DataList<RankViewHolder.RankItem> dataList = result.parseDataList(RankViewHolder.RankItem.class);

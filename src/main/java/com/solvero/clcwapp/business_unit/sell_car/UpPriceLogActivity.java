@@ -51,7 +51,7 @@ public class UpPriceLogActivity extends BaseListActivity {
 
     @Override
     public void loadListData(final int page, final OnLoadListDataCallback callback) {
-        HttpClient.post(ApiRequests.getCarComments(itemId, page), new HttpErrorListener(thisActivity()) {
+        HttpClient.post(ApiRequests.getBargainLog(itemId, page), new HttpErrorListener(thisActivity()) {
             @Override
             public void onSuccess(HttpResult result) {
                 // Only page 1 replaces the list; later pages are appended. Paging stops at the

@@ -51,7 +51,7 @@ public class SwapCarDetailActivity extends BaseListActivity {
 
     @Override
     public void loadListData(final int page, final OnLoadListDataCallback callback) {
-        HttpClient.post(ApiRequests.getChangeStatus(swapCarId), new HttpErrorListener(thisActivity()) {
+        HttpClient.post(ApiRequests.getChangeCar(swapCarId), new HttpErrorListener(thisActivity()) {
             @Override
             public void onSuccess(HttpResult result) {
                 List<Object> dataItems = new ArrayList<>();
@@ -120,7 +120,7 @@ public class SwapCarDetailActivity extends BaseListActivity {
 
                     // Sent for the same id this page displays. On success the loading dialog is
                     // closed and the page finishes.
-                    HttpClient.post(ApiRequests.getChange(swapCarId), new HttpErrorListener(thisActivity()) {
+                    HttpClient.post(ApiRequests.deleteChangeCar(swapCarId), new HttpErrorListener(thisActivity()) {
                         @Override
                         public void onSuccess(HttpResult result) {
                             getLoadingDialogManager().dismiss();

@@ -130,7 +130,7 @@ public class EditLoveCarActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // The loading dialog is dismissed in onSuccess before the screen closes.
                         getLoadingDialogManager().show();
-                        HttpClient.post(ApiRequests.getDetailById(carInfo.getCarId()), new HttpErrorListener(EditLoveCarActivity.this) {
+                        HttpClient.post(ApiRequests.deleteVehicle(carInfo.getCarId()), new HttpErrorListener(EditLoveCarActivity.this) {
                             @Override
                             public void onSuccess(HttpResult result) {
                                 getLoadingDialogManager().dismiss();

@@ -59,7 +59,7 @@ public class MyLoveCarActivity extends BaseListActivity {
     @Override
     public void loadListData(final int page, final OnLoadListDataCallback callback) {
         // The whole list arrives in one request; page is used only when reporting a failure.
-        HttpClient.post(ApiRequests.getSettings(), new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.getUserCarList(), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult result) {
                 List<Object> items = new ArrayList<>();

@@ -93,7 +93,7 @@ public class MyWalletActivity extends BaseActivity implements PageRefreshManager
     public void loadListData(final int page, final OnLoadListDataCallback callback) {
         // Requests type 3, a value outside the 0–2 filter values that WalletDetailListActivity
         // sends to the same request.
-        HttpClient.post(ApiRequests.getTypedPage(3, page), new HttpErrorListener(thisActivity()) {
+        HttpClient.post(ApiRequests.getWalletHistory(3, page), new HttpErrorListener(thisActivity()) {
             @Override
             public void onSuccess(HttpResult result) {
                 // The button is shown only once a page has loaded, because withdrawal needs the

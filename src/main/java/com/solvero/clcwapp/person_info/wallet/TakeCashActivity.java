@@ -95,7 +95,7 @@ public class TakeCashActivity extends BaseActivity implements TextWatcher {
                 if (TextUtils.isEmpty(money)) {
                     Toast.show("请填写取现金额");
                 } else {
-                    HttpClient.post(ApiRequests.submitBankCard(bank, cardNum, money),
+                    HttpClient.post(ApiRequests.submitCash(bank, cardNum, money),
                             new HttpErrorListener(thisActivity()) {
                         @Override
                         public void onSuccess(HttpResult result) {

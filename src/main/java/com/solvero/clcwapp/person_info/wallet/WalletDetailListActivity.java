@@ -61,7 +61,7 @@ public class WalletDetailListActivity extends BaseListActivity implements View.O
     public void loadListData(final int page, final OnLoadListDataCallback callback) {
         // The current filter is read when each page is requested, so a refresh after a filter
         // change loads the filtered list from page 1.
-        HttpClient.post(ApiRequests.getTypedPage(condition, page), new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.getWalletHistory(condition, page), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult result) {
                 DataList dataList = result.parseDataList(WalletRecord.class);

@@ -63,7 +63,7 @@ public class LotHistoryHolder extends ViewHolder {
     private void deleteLot(LotHistoryItem lot) {
         final BaseListActivity activity = (BaseListActivity) getContext();
         activity.getLoadingDialogManager().show();
-        HttpClient.post(ApiRequests.getById(lot.getId()), new HttpErrorListener(activity) {
+        HttpClient.post(ApiRequests.deleteLotNumber(lot.getId()), new HttpErrorListener(activity) {
             @Override
             public void onSuccess(HttpResult result) {
                 activity.getLoadingDialogManager().dismiss();

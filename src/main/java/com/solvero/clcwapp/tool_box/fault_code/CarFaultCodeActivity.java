@@ -66,7 +66,7 @@ public class CarFaultCodeActivity extends BaseActivity {
             return;
         }
         getLoadingDialogManager().show();
-        HttpClient.post(ApiRequests.getByCode(code), new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.getDtc(code), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult result) {
                 getLoadingDialogManager().dismiss();

@@ -82,7 +82,7 @@ public class LotSearchActivity extends BaseActivity
                     return;
                 }
                 getLoadingDialogManager().show();
-                HttpClient.post(ApiRequests.getApplyCode(cityId, num), new HttpErrorListener(LotSearchActivity.this) {
+                HttpClient.post(ApiRequests.addLotNumber(cityId, num), new HttpErrorListener(LotSearchActivity.this) {
                     @Override
                     public void onSuccess(HttpResult result)
                     {

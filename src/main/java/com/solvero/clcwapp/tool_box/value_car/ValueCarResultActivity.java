@@ -131,7 +131,7 @@ public class ValueCarResultActivity extends BaseActivity implements View.OnClick
     private void submitReservation(final String phoneNumber) {
         // Only the phone number is sent (SaleCar/addSaleCar, as the sell-car order form); the car
         // model shown on screen is not part of the request.
-        HttpClient.post(ApiRequests.getByPhone(phoneNumber), new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.addSaleCar(phoneNumber), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult result) {
                 //提交成功，弹出对话框提醒

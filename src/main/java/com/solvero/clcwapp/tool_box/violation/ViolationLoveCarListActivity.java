@@ -42,7 +42,7 @@ public class ViolationLoveCarListActivity extends BaseListActivity {
 
     @Override
     public void loadListData(final int page, final OnLoadListDataCallback callback) {
-        HttpClient.post(ApiRequests.getSettings(), new HttpErrorListener(this) {
+        HttpClient.post(ApiRequests.getUserCarList(), new HttpErrorListener(this) {
             @Override
             public void onSuccess(HttpResult result) {
                 List<Object> items = new ArrayList<>();

@@ -95,7 +95,7 @@ public class WashCarActivity extends BaseActivity {
   private void loadWeather() {
     getLoadingDialogManager().show();
 
-    HttpClient.post(ApiRequests.getByCity(cityInfo.getCityCode()), new HttpErrorListener(this) {
+    HttpClient.post(ApiRequests.getWashCar(cityInfo.getCityCode()), new HttpErrorListener(this) {
       @Override
       public void onSuccess(HttpResult result) {
         getLoadingDialogManager().dismiss();

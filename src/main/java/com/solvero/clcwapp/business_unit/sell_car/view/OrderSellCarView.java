@@ -138,7 +138,7 @@ public class OrderSellCarView extends com.solvero.clcwapp.business_unit.sell_car
         ((BaseActivity) getContext()).getLoadingDialogManager().show();
         // The view's context is cast to BaseActivity both before the request and in the success
         // callback. This view therefore only works inside a BaseActivity.
-        HttpClient.post(ApiRequests.getByPhone(phone), new HttpErrorListener(getContext()) {
+        HttpClient.post(ApiRequests.addSaleCar(phone), new HttpErrorListener(getContext()) {
             @Override
             public void onSuccess(HttpResult result) {
                 ((BaseActivity) OrderSellCarView.this.getContext()).getLoadingDialogManager().dismiss();

@@ -45,7 +45,7 @@ public class Che300DataSource implements DataSource {
 
     @Override
     public void loadBrands(CarListItem item, final ResultCallback callback) {
-        HttpClient.post(ApiRequests.getModelsByBrand(String.valueOf(item.getId())), new HttpCallBackListener() {
+        HttpClient.post(ApiRequests.getSeriesByBrand(String.valueOf(item.getId())), new HttpCallBackListener() {
             @Override
             public void onSuccess(HttpResult httpResult) {
                 List<Object> seriesList = parseSeries(httpResult.getJsonObject());
