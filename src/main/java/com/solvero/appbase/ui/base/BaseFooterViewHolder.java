@@ -35,10 +35,10 @@ public abstract class BaseFooterViewHolder extends ViewHolder {
         setState(STATE_LOADING);
     }
 
-    public void onDataLoaded(int defaultPageSize, int loadedTotal, List<?> allDataList) {
-        // More pages are expected only when loadedTotal exceeds the page size. With a size of 20,
-        // a total of 25 gives NORMAL and a total of 20 gives NO_MORE.
-        if (defaultPageSize < loadedTotal) {
+    public void onDataLoaded(int page, int pageCount, List<?> allDataList) {
+        // More pages are expected only while the loaded page is below the page count. With a
+        // count of 3, page 2 gives NORMAL and page 3 gives NO_MORE.
+        if (page < pageCount) {
             setState(STATE_NORMAL);
         } else {
             setState(STATE_NO_MORE);
