@@ -40,7 +40,7 @@ public class ResultItem {
      * -1 means no code, so it never matches, even when -1 is asked for.
      */
     public boolean matchesCode(int code) {
-        return this.requestCode != -1 && this.requestCode == code;
+        return this.requestCode != JsPageRouter.NO_RESULT && this.requestCode == code;
     }
 
     public String getValueString() {
