@@ -5,15 +5,17 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.solvero.appbase.push.PushHelper;
-import com.huawei.hms.api.b_2;
-import com.huawei.hms.api.d;
+import com.huawei.hms.api.ConnectionResult;
+import com.huawei.hms.api.HuaweiApiClient;
+import com.huawei.hms.support.api.push.HuaweiPush;
 
 /**
  * Huawei HMS channel with id "2". token and belongId are static so HWPushReceiver can store them
  * through setToken without an instance.
  */
-public class HWPushHelper extends PushHelper implements d.b_2, d.c_2 {
-    private static com.huawei.hms.api.d pushClient;
+public class HWPushHelper extends PushHelper implements HuaweiApiClient.ConnectionCallbacks,
+        HuaweiApiClient.OnConnectionFailedListener {
+    private static HuaweiApiClient pushClient;
     private static String token = null;
     private static String belongId = null;
 
@@ -21,9 +23,9 @@ public class HWPushHelper extends PushHelper implements d.b_2, d.c_2 {
     public void initPush() {
         // This helper is registered as both callback listeners before the client is built and
         // connected.
-        pushClient = new d.a_2(getContext()).a(com.huawei.hms.support.api.push.d.a)
-                .a((d.b_2)this).a((d.c_2)this).a();
-        pushClient.a();
+        pushClient = new HuaweiApiClient.Builder(getContext()).addApi(HuaweiPush.PUSH_API)
+                .addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
+        pushClient.connect();
 
         // 请求token，结果通过HWPushReceiver返回
         if (TextUtils.isEmpty(token)) {
@@ -46,11 +48,11 @@ public class HWPushHelper extends PushHelper implements d.b_2, d.c_2 {
     public void onActivityStart(Activity activity) {
         // On every activity start, reconnects if needed and repeats the token request while no
         // token has arrived.
-        if (pushClient.c()) {
+        if (pushClient.isConnected()) {
             com.solvero.appbase.util.system.Log.logger.info("华为API已经链接");
         } else {
             com.solvero.appbase.util.system.Log.logger.info("华为API没有链接，开始链接");
-            pushClient.a();
+            pushClient.connect();
         }
         if (TextUtils.isEmpty(token)) {
             requestToken();
@@ -109,7 +111,7 @@ public class HWPushHelper extends PushHelper implements d.b_2, d.c_2 {
 
     @Override
     public void setPushEnabled(boolean enabled) {
-        com.huawei.hms.support.api.push.d.b.a(pushClient,enabled);
+        HuaweiPush.HuaweiPushApi.enableReceiveNormalMsg(pushClient,enabled);
     }
 
     @Override
@@ -131,7 +133,7 @@ public class HWPushHelper extends PushHelper implements d.b_2, d.c_2 {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                com.huawei.hms.support.api.push.d.b.a(pushClient).c();
+                HuaweiPush.HuaweiPushApi.getToken(pushClient).await();
             }
         };
         thread.start();
@@ -148,13 +150,13 @@ public class HWPushHelper extends PushHelper implements d.b_2, d.c_2 {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                com.huawei.hms.support.api.push.d.b.c(pushClient);
+                HuaweiPush.HuaweiPushApi.getPushState(pushClient);
             }
         };
         thread.start();
     }
     private static boolean isClientConnected() {
-        return pushClient != null && pushClient.c();
+        return pushClient != null && pushClient.isConnected();
     }
 
     private void deleteToken2() {
@@ -166,7 +168,7 @@ public class HWPushHelper extends PushHelper implements d.b_2, d.c_2 {
                     // setToken runs in between.
                     String currentToken = token;
                     if (!TextUtils.isEmpty(currentToken) && pushClient != null) {
-                        com.huawei.hms.support.api.push.d.b.a(pushClient,currentToken);
+                        HuaweiPush.HuaweiPushApi.deleteToken(pushClient,currentToken);
                         // Cleared only if the delete call did not throw, so the next
                         // onActivityStart asks for a new token.
                         token = null;
@@ -195,17 +197,17 @@ public class HWPushHelper extends PushHelper implements d.b_2, d.c_2 {
      * Callbacks required by the implemented interfaces. They are intentionally empty.
      */
     @Override
-    public void p() {
+    public void onConnected() {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void a(@NonNull b_2 result) {
+    public void onConnectionFailed(@NonNull ConnectionResult result) {
 
     }
 }

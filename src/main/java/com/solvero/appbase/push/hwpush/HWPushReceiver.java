@@ -9,7 +9,7 @@ import com.huawei.hms.support.api.push.PushReceiver;
 
 public class HWPushReceiver extends PushReceiver {
     @Override
-    public void a(Context context, String token, Bundle bundle) {
+    public void onToken(Context context, String token, Bundle bundle) {
         // Stored together with the token, so a later deleteToken clears both.
         String beloginid = bundle.getString("belongId");
         String content = "get token and belongId successful, token = " + token + ",belongId = " + beloginid;
@@ -18,7 +18,7 @@ public class HWPushReceiver extends PushReceiver {
     }
 
     @Override
-    public boolean a(Context context, byte[] msg, Bundle bundle) {
+    public boolean onPushMsg(Context context, byte[] msg, Bundle bundle) {
         try {
             // CP 可以自己解析消息内容，然后做相应的处理
             String content = new String(msg, "UTF-8");
@@ -33,9 +33,9 @@ public class HWPushReceiver extends PushReceiver {
     }
 
     @Override
-    public void a(Context context, b_2 event, Bundle extras) {
+    public void onEvent(Context context, Event event, Bundle extras) {
         // 判断事件类型
-        if (b_2.NOTIFICATION_OPENED.equals(event) || b_2.NOTIFICATION_CLICK_BTN.equals(event)) {
+        if (Event.NOTIFICATION_OPENED.equals(event) || Event.NOTIFICATION_CLICK_BTN.equals(event)) {
             // Defaults to 0 when the extra is absent, and such notifications are not cancelled.
             int notifyId = extras.getInt("pushNotifyId", 0);
             //判断是否是可清理的通知
@@ -48,11 +48,11 @@ public class HWPushReceiver extends PushReceiver {
             com.solvero.appbase.util.system.Log.logger.debug(message);
         }
         // The parent handler runs for every event type, after any cancel above.
-        super.a(context, event, extras);
+        super.onEvent(context, event, extras);
     }
 
     @Override
-    public void a(Context context, boolean pushState) {
+    public void onPushState(Context context, boolean pushState) {
         try {
             String text = "The current push status： " + (pushState ? "Connected" : "Disconnected");
             com.solvero.appbase.util.system.Log.logger.debug(text);

@@ -1,6 +1,5 @@
-// Stand-in for the Huawei HMS push receiver base (obfuscated names as the app uses them): a plain
-// BroadcastReceiver whose onReceive turns the intent (action + extras defined here) into a call
-// of one of the overridable a(...) callbacks.
+// Stand-in for the Huawei HMS push receiver base: a plain BroadcastReceiver whose onReceive turns
+// the intent (action + extras defined here) into a call of one of the overridable callbacks.
 package com.huawei.hms.support.api.push;
 
 import android.content.BroadcastReceiver;
@@ -11,13 +10,13 @@ import android.os.Bundle;
 public abstract class PushReceiver extends BroadcastReceiver {
 
     // Actions and extras of this stand-in's own (EXTRA_BELONG_ID is the key the app reads).
-    /** EXTRA_TOKEN (+ EXTRA_BELONG_ID): goes to a(context, token, extras). */
+    /** EXTRA_TOKEN (+ EXTRA_BELONG_ID): goes to onToken(context, token, extras). */
     public static final String ACTION_TOKEN = "com.huawei.hms.support.api.push.stub.TOKEN";
-    /** EXTRA_MESSAGE (byte[]): goes to a(context, bytes, extras). */
+    /** EXTRA_MESSAGE (byte[]): goes to onPushMsg(context, bytes, extras). */
     public static final String ACTION_MESSAGE = "com.huawei.hms.support.api.push.stub.MESSAGE";
-    /** EXTRA_EVENT (the name of a b_2 constant): goes to a(context, event, extras). */
+    /** EXTRA_EVENT (the name of an Event constant): goes to onEvent(context, event, extras). */
     public static final String ACTION_EVENT = "com.huawei.hms.support.api.push.stub.EVENT";
-    /** EXTRA_PUSH_STATE (boolean): goes to a(context, state). */
+    /** EXTRA_PUSH_STATE (boolean): goes to onPushState(context, state). */
     public static final String ACTION_PUSH_STATE = "com.huawei.hms.support.api.push.stub.PUSH_STATE";
 
     public static final String EXTRA_TOKEN = "com.huawei.hms.support.api.push.stub.EXTRA_TOKEN";
@@ -27,7 +26,7 @@ public abstract class PushReceiver extends BroadcastReceiver {
     public static final String EXTRA_PUSH_STATE = "com.huawei.hms.support.api.push.stub.EXTRA_PUSH_STATE";
 
     /** Notification events. */
-    public enum b_2 {
+    public enum Event {
         NOTIFICATION_OPENED,
         NOTIFICATION_CLICK_BTN
     }
@@ -40,42 +39,42 @@ public abstract class PushReceiver extends BroadcastReceiver {
         }
         Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
         if (ACTION_TOKEN.equals(action)) {
-            a(context, intent.getStringExtra(EXTRA_TOKEN), extras);
+            onToken(context, intent.getStringExtra(EXTRA_TOKEN), extras);
         } else if (ACTION_MESSAGE.equals(action)) {
             byte[] message = intent.getByteArrayExtra(EXTRA_MESSAGE);
-            a(context, message != null ? message : new byte[0], extras);
+            onPushMsg(context, message != null ? message : new byte[0], extras);
         } else if (ACTION_EVENT.equals(action)) {
-            b_2 event = null;
+            Event event = null;
             String name = intent.getStringExtra(EXTRA_EVENT);
             if (name != null) {
                 try {
-                    event = b_2.valueOf(name);
+                    event = Event.valueOf(name);
                 } catch (IllegalArgumentException ignored) {
                     // not an event this receiver knows
                 }
             }
             if (event != null) {
-                a(context, event, extras);
+                onEvent(context, event, extras);
             }
         } else if (ACTION_PUSH_STATE.equals(action)) {
-            a(context, intent.getBooleanExtra(EXTRA_PUSH_STATE, false));
+            onPushState(context, intent.getBooleanExtra(EXTRA_PUSH_STATE, false));
         }
     }
 
     /** The token has arrived. */
-    public void a(Context context, String token, Bundle extras) {
+    public void onToken(Context context, String token, Bundle extras) {
     }
 
     /** A pass-through message has arrived; returns whether it was handled. */
-    public boolean a(Context context, byte[] message, Bundle extras) {
+    public boolean onPushMsg(Context context, byte[] message, Bundle extras) {
         return false;
     }
 
     /** A notification event. */
-    public void a(Context context, b_2 event, Bundle extras) {
+    public void onEvent(Context context, Event event, Bundle extras) {
     }
 
     /** The push state: whether push is connected. */
-    public void a(Context context, boolean pushState) {
+    public void onPushState(Context context, boolean pushState) {
     }
 }

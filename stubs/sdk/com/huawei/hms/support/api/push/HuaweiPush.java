@@ -1,24 +1,26 @@
-// Stand-in for the Huawei HMS push entry point (obfuscated names as the app uses them): field a is
-// the push API to build a client with, field b the push calls; the token is made up here and
-// handed to the app's PushReceiver subclasses; no push server.
+// Stand-in for the Huawei HMS push entry point: PUSH_API is the push API to build a client with,
+// HuaweiPushApi the push calls; the token is made up here and handed to the app's PushReceiver
+// subclasses; no push server.
 package com.huawei.hms.support.api.push;
 
 import android.content.Context;
 import android.content.Intent;
 
+import com.huawei.hms.api.HuaweiApiClient;
+
 import com.solvero.stubsdk.ManifestReceivers;
 
 import java.util.UUID;
 
-public final class d {
+public final class HuaweiPush {
 
     /** The push API, for the client builder. */
-    public static final com.huawei.hms.api.d.Api a = new com.huawei.hms.api.d.Api("push");
+    public static final HuaweiApiClient.Api PUSH_API = new HuaweiApiClient.Api("push");
 
     /** The push calls. */
-    public static final PushApi b = new PushApi();
+    public static final PushApi HuaweiPushApi = new PushApi();
 
-    private d() {
+    private HuaweiPush() {
     }
 
     public static final class PushApi {
@@ -29,12 +31,12 @@ public final class d {
         }
 
         /** Switches receiving of normal messages on or off. */
-        public synchronized void a(com.huawei.hms.api.d client, boolean enabled) {
+        public synchronized void enableReceiveNormalMsg(HuaweiApiClient client, boolean enabled) {
             receiveNormalMessages = enabled;
         }
 
-        /** Asks for the token; c() on the result fetches it. */
-        public TokenRequest a(com.huawei.hms.api.d client) {
+        /** Asks for the token; await() on the result fetches it. */
+        public TokenRequest getToken(HuaweiApiClient client) {
             return new TokenRequest(this, client);
         }
 
@@ -42,7 +44,7 @@ public final class d {
          * Deletes the token; the next request makes a new one. Throws IllegalStateException when
          * the client is not connected and IllegalArgumentException for a token not handed out.
          */
-        public synchronized void a(com.huawei.hms.api.d client, String token) {
+        public synchronized void deleteToken(HuaweiApiClient client, String token) {
             checkConnected(client);
             if (token == null || !token.equals(this.token)) {
                 throw new IllegalArgumentException("unknown token");
@@ -50,13 +52,13 @@ public final class d {
             this.token = null;
         }
 
-        /** Asks for the push state; the app's PushReceiver gets it as a(context, connected). */
-        public void c(com.huawei.hms.api.d client) {
+        /** Asks for the push state; the app's PushReceiver gets it in onPushState. */
+        public void getPushState(HuaweiApiClient client) {
             if (client == null || client.getContext() == null) {
                 return;
             }
             Intent intent = new Intent(PushReceiver.ACTION_PUSH_STATE);
-            intent.putExtra(PushReceiver.EXTRA_PUSH_STATE, client.c());
+            intent.putExtra(PushReceiver.EXTRA_PUSH_STATE, client.isConnected());
             ManifestReceivers.send(client.getContext(), intent, PushReceiver.class);
         }
 
@@ -67,8 +69,8 @@ public final class d {
             return token;
         }
 
-        private static void checkConnected(com.huawei.hms.api.d client) {
-            if (client == null || !client.c()) {
+        private static void checkConnected(HuaweiApiClient client) {
+            if (client == null || !client.isConnected()) {
                 throw new IllegalStateException("client not connected");
             }
         }
@@ -77,20 +79,20 @@ public final class d {
     /** A pending token request. */
     public static final class TokenRequest {
         private final PushApi api;
-        private final com.huawei.hms.api.d client;
+        private final HuaweiApiClient client;
 
-        TokenRequest(PushApi api, com.huawei.hms.api.d client) {
+        TokenRequest(PushApi api, HuaweiApiClient client) {
             this.api = api;
             this.client = client;
         }
 
         /**
          * Waits for the token (here: at once) and hands it to the app's PushReceiver subclasses
-         * as a(context, token, extras with "belongId"). Returns the token, or null when the
+         * as onToken(context, token, extras with "belongId"). Returns the token, or null when the
          * client is not connected.
          */
-        public String c() {
-            if (client == null || !client.c()) {
+        public String await() {
+            if (client == null || !client.isConnected()) {
                 return null;
             }
             String token = api.currentToken();
