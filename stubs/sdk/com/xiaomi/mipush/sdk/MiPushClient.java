@@ -1,5 +1,5 @@
-// Stand-in for the Xiaomi MiPush SDK client (obfuscated member names as the app calls them):
-// a() registers and hands back a generated regId; other calls keep trivial state; no push server.
+// Stand-in for the Xiaomi MiPush SDK client: registerPush() hands back a generated regId; other
+// calls keep trivial state (f and g keep the short names the app calls them by); no push server.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -25,7 +25,7 @@ public final class MiPushClient {
      * Registers (appId and appKey are not checked): makes up the regId once, then tells the app's
      * PushMessageReceiver subclasses with a "register" command result.
      */
-    public static void a(Context context, String appId, String appKey) {
+    public static void registerPush(Context context, String appId, String appKey) {
         String id;
         synchronized (MiPushClient.class) {
             if (regId == null) {
@@ -40,31 +40,31 @@ public final class MiPushClient {
     }
 
     /** The regId, or "" before registration. */
-    public static synchronized String k(Context context) {
+    public static synchronized String getRegId(Context context) {
         return regId == null ? "" : regId;
     }
 
     /** Sets the alias. */
-    public static synchronized void b(Context context, String alias, String category) {
+    public static synchronized void setAlias(Context context, String alias, String category) {
         MiPushClient.alias = alias;
     }
 
     /** Subscribes to a topic. */
-    public static synchronized void c(Context context, String topic, String category) {
+    public static synchronized void subscribe(Context context, String topic, String category) {
         if (topic != null) {
             topics.add(topic);
         }
     }
 
     /** Unsets the alias. */
-    public static synchronized void d(Context context, String alias, String category) {
+    public static synchronized void unsetAlias(Context context, String alias, String category) {
         if (alias != null && alias.equals(MiPushClient.alias)) {
             MiPushClient.alias = null;
         }
     }
 
     /** Unsubscribes from a topic. */
-    public static synchronized void e(Context context, String topic, String category) {
+    public static synchronized void unsubscribe(Context context, String topic, String category) {
         topics.remove(topic);
     }
 
@@ -79,18 +79,18 @@ public final class MiPushClient {
     }
 
     /** Sets the accepted time window: start hour and minute, end hour and minute. */
-    public static synchronized void a(Context context, int startHour, int startMin, int endHour,
-                                      int endMin, String category) {
+    public static synchronized void setAcceptTime(Context context, int startHour, int startMin,
+                                                  int endHour, int endMin, String category) {
         acceptTime = new int[]{startHour, startMin, endHour, endMin};
     }
 
     /** Pauses push. */
-    public static synchronized void b(Context context, String category) {
+    public static synchronized void pausePush(Context context, String category) {
         paused = true;
     }
 
     /** Resumes push. */
-    public static synchronized void c(Context context, String category) {
+    public static synchronized void resumePush(Context context, String category) {
         paused = false;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Xiaomi MiPush SDK command result (obfuscated getter names as the app calls
-// them): a plain value built by PushMessageReceiver from the broadcast extras.
+// Stand-in for the Xiaomi MiPush SDK command result: a plain value built by PushMessageReceiver
+// from the broadcast extras.
 package com.xiaomi.mipush.sdk;
 
 import java.util.List;
@@ -16,17 +16,17 @@ public class MiPushCommandMessage {
     }
 
     /** The command, e.g. "register". */
-    public String a() {
+    public String getCommand() {
         return command;
     }
 
     /** The command's arguments; may be null. */
-    public List<String> b() {
+    public List<String> getCommandArguments() {
         return arguments;
     }
 
     /** 0 on success. */
-    public long c() {
+    public long getResultCode() {
         return resultCode;
     }
 

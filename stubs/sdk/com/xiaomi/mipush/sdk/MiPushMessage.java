@@ -1,5 +1,5 @@
-// Stand-in for the Xiaomi MiPush SDK message (obfuscated getter names as the app calls them):
-// a plain value built by PushMessageReceiver from the broadcast extras.
+// Stand-in for the Xiaomi MiPush SDK message: a plain value built by PushMessageReceiver from the
+// broadcast extras.
 package com.xiaomi.mipush.sdk;
 
 public class MiPushMessage {
@@ -14,17 +14,17 @@ public class MiPushMessage {
     }
 
     /** The message content (the payload). */
-    public String d() {
+    public String getContent() {
         return content;
     }
 
     /** The alias the message was sent to, or null. */
-    public String e() {
+    public String getAlias() {
         return alias;
     }
 
     /** The topic the message was sent to, or null. */
-    public String g() {
+    public String getTopic() {
         return topic;
     }
 

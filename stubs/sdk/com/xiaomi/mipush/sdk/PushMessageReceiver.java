@@ -45,7 +45,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
                     intent.getStringExtra(EXTRA_COMMAND),
                     intent.getStringArrayListExtra(EXTRA_ARGUMENTS),
                     intent.getLongExtra(EXTRA_RESULT_CODE, 0L));
-            if (COMMAND_REGISTER.equals(message.a())) {
+            if (COMMAND_REGISTER.equals(message.getCommand())) {
                 onReceiveRegisterResult(context, message);
             }
             onCommandResult(context, message);

@@ -20,7 +20,7 @@ public class XMPushHelper extends PushHelper {
 
     @Override
     public void initPush() {
-        MiPushClient.a(getContext(), appId, appKey);
+        MiPushClient.registerPush(getContext(), appId, appKey);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class XMPushHelper extends PushHelper {
 
     @Override
     public String getToken() {
-        String regId = MiPushClient.k(getContext());
+        String regId = MiPushClient.getRegId(getContext());
         Log.instance.info("xiaomi push regId="+regId);
         return regId;
     }
@@ -51,22 +51,22 @@ public class XMPushHelper extends PushHelper {
 
     @Override
     public void setAlias(String alias) {
-        MiPushClient.b(getContext(),alias,null);
+        MiPushClient.setAlias(getContext(),alias,null);
     }
 
     @Override
     public void setTags(String tag) {
-        MiPushClient.c(getContext(),tag,null);
+        MiPushClient.subscribe(getContext(),tag,null);
     }
 
     @Override
     public void deleteAlias(String alias) {
-        MiPushClient.d(getContext(),alias,null);
+        MiPushClient.unsetAlias(getContext(),alias,null);
     }
 
     @Override
     public void deleteTag(String tag) {
-        MiPushClient.e(getContext(),tag,null);
+        MiPushClient.unsubscribe(getContext(),tag,null);
     }
 
     @Override
@@ -81,18 +81,18 @@ public class XMPushHelper extends PushHelper {
 
     @Override
     public void setMargins(int left, int top, int right, int bottom) {
-        MiPushClient.a(getContext(),left,top,right,bottom,null);
+        MiPushClient.setAcceptTime(getContext(),left,top,right,bottom,null);
 
     }
 
     @Override
     public void stopPush() {
-        MiPushClient.b(getContext(),null);
+        MiPushClient.pausePush(getContext(),null);
     }
 
     @Override
     public void resumePush() {
-        MiPushClient.c(getContext(),null);
+        MiPushClient.resumePush(getContext(),null);
     }
 
     @Override
