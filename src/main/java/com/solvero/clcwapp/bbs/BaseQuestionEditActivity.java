@@ -462,6 +462,6 @@ public abstract class BaseQuestionEditActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        LoadImageAgent.clearMemCache2();
+        LoadImageAgent.clearMemCache();
     }
 }

@@ -35,7 +35,7 @@ public class HWPushHelper extends PushHelper implements HuaweiApiClient.Connecti
 
     @Override
     public void deleteToken() {
-        deleteToken2();
+        deleteTokenInBackground();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class HWPushHelper extends PushHelper implements HuaweiApiClient.Connecti
         return pushClient != null && pushClient.isConnected();
     }
 
-    private void deleteToken2() {
+    private void deleteTokenInBackground() {
         new Thread() {
             @Override
             public void run() {

@@ -11,7 +11,7 @@ import com.solvero.appbase.model.common.ShareModel;
  */
 public class ShareUtil {
 
-    public static void share2(Activity activity, ShareModel model) {
+    public static void share(Activity activity, ShareModel model) {
         StringBuilder text = new StringBuilder();
         for (String part : new String[]{model.getTitle(), model.getDesc(), model.getUrl()}) {
             if (!TextUtils.isEmpty(part)) {

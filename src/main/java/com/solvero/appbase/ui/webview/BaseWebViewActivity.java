@@ -286,7 +286,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 
     private NWebView.ProgressChangedListener progressListener = new NWebView.ProgressChangedListener() {
         @Override
-        public void onProgressChanged2(WebView webView, int newProgress, int maxProgress) {
+        public void onProgressChanged(WebView webView, int newProgress, int maxProgress) {
             if (newProgress == maxProgress) {
                 // onPageFinished
                 if (swipeRefresh != null && swipeRefresh.isRefreshing()) {

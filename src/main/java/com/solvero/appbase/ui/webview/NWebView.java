@@ -56,13 +56,13 @@ public class NWebView extends WebView {
             }
 
             if (progressListener != null) {
-                progressListener.onProgressChanged2(webView, newProgress, 100);
+                progressListener.onProgressChanged(webView, newProgress, 100);
             }
             super.onProgressChanged(webView, newProgress);
         }
     }
 
     public interface ProgressChangedListener {
-        void onProgressChanged2(WebView webView, int newProgress, int maxProgress);
+        void onProgressChanged(WebView webView, int newProgress, int maxProgress);
     }
 }

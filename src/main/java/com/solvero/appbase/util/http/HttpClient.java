@@ -15,12 +15,12 @@ import org.xutils.x;
 public class HttpClient {
     public static Callback.Cancelable post(RequestParams params,
                                            HttpCallBackListener listener) {
-        return request2(HttpMethod.POST, params, listener);
+        return request(HttpMethod.POST, params, listener);
     }
 
-    public static Callback.Cancelable get2(RequestParams params,
-                                           HttpCallBackListener listener) {
-        return request2(HttpMethod.GET, params, listener);
+    public static Callback.Cancelable get(RequestParams params,
+                                          HttpCallBackListener listener) {
+        return request(HttpMethod.GET, params, listener);
     }
 
     /**
@@ -82,8 +82,8 @@ public class HttpClient {
     /**
      * Offline requests fail with SYSTEM and INTERNETERROR, return null and never reach the server.
      */
-    private static Callback.Cancelable request2(HttpMethod method, final RequestParams params,
-                                                final HttpCallBackListener listener) {
+    private static Callback.Cancelable request(HttpMethod method, final RequestParams params,
+                                               final HttpCallBackListener listener) {
         if (!SystemUtil.isNetworkConnected()) {
             if (listener != null) {
                 listener.onFailure(ErrorType.SYSTEM, new HttpResult(

@@ -20,7 +20,7 @@ public class LoadImageAgent {
         return new LoadImageAgent();
     }
 
-    public static void clearMemCache2() {
+    public static void clearMemCache() {
         x.image().clearMemCache();
     }
 

@@ -27,7 +27,7 @@ public class ShareHelper {
      */
     public static void share(final Activity activity, final ShareType shareType, final String key) {
         if (cachedShare != null && cachedShare.matches(shareType, key)) {
-            ShareUtil.share2(activity, cachedShare.getModel());
+            ShareUtil.share(activity, cachedShare.getModel());
         } else {
             // Only a BaseActivity offers a loading dialog. Other activities fetch without one.
             final BaseActivity loadingActivity;
@@ -56,7 +56,7 @@ public class ShareHelper {
                     // the network.
                     cachedShare = new ShareCache(shareType, key, model);
 
-                    ShareUtil.share2(activity, model);
+                    ShareUtil.share(activity, model);
                 }
 
                 @Override

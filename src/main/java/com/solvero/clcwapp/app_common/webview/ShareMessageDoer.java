@@ -34,7 +34,7 @@ class ShareMessageDoer extends AppMessageHandler {
         }
         shareModel.setExtra(ShareType.fromCode(typeCode).label);
         if (context instanceof Activity) {
-            ShareUtil.share2((Activity) context, shareModel);
+            ShareUtil.share((Activity) context, shareModel);
         }
         return null;
     }

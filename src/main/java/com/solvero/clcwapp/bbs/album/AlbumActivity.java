@@ -268,7 +268,7 @@ public class AlbumActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Drops the image memory cache when the album closes.
-        LoadImageAgent.clearMemCache2();
+        LoadImageAgent.clearMemCache();
     }
 
 }

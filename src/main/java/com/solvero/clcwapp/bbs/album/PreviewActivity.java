@@ -219,6 +219,6 @@ public class PreviewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Drops the image memory cache when the preview closes.
-        LoadImageAgent.clearMemCache2();
+        LoadImageAgent.clearMemCache();
     }
 }

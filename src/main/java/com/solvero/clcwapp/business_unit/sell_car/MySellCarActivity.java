@@ -354,7 +354,7 @@ public class MySellCarActivity extends BaseActivity implements View.OnClickListe
         // gives no share info. In both cases a tap does nothing.
         if (carDetail != null) {
             carDetail.setExtra(ShareType.MY_SELL_CAR.label);
-            ShareUtil.share2(this, carDetail);
+            ShareUtil.share(this, carDetail);
         }
     }
 
