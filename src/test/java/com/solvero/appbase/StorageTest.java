@@ -112,8 +112,8 @@ public class StorageTest {
         Profile profile = new Profile();
         profile.nick = "老王";
         profile.password = "never stored";
-        SharedPreferences.putString2("storage_test_city", "杭州");
-        SharedPreferences.putLong2("storage_test_time", 1500000000123L);
+        SharedPreferences.putString("storage_test_city", "杭州");
+        SharedPreferences.putLong("storage_test_time", 1500000000123L);
         assertTrue(SharedPreferences.putObject("storage_test_profile", profile));
 
         SharedPreferences.clearCache();
@@ -127,7 +127,7 @@ public class StorageTest {
 
     @Test
     public void versionChangeIsReportedOnceThenNoMore() {
-        SharedPreferences.putString2("shared_key_launched_version", "0.9.0");
+        SharedPreferences.putString("shared_key_launched_version", "0.9.0");
         assertTrue(AppConfigAction.checkVersionChanged());
         assertFalse(AppConfigAction.checkVersionChanged());
         assertEquals(SystemUtil.getVersionName(), SharedPreferences.getString("shared_key_launched_version"));

@@ -55,7 +55,7 @@ public class StartTest {
 
     @Test
     public void firstStartShowsTheGuideThenHome() throws Exception {
-        SharedPreferences.putString2("shared_key_launched_version", "");
+        SharedPreferences.putString("shared_key_launched_version", "");
         AppTestSupport.screenshot(launch(null), "1-splash");
         AppTestSupport.idleFor(2500);
 

@@ -133,7 +133,7 @@ public class AccountApi {
         HttpClient.post(ApiRequests.loginWithPassword(mobile, password), new HttpCallBackListener() {
             @Override
             public void onSuccess(HttpResult result) {
-                SharedPreferences.putString2("logined_username", mobile);
+                SharedPreferences.putString("logined_username", mobile);
                 String encryptContent = result.getString();
 
                 //解密
@@ -167,7 +167,7 @@ public class AccountApi {
         HttpClient.post(ApiRequests.resetPassword(mobile, password, smsCode), new HttpCallBackListener() {
             @Override
             public void onSuccess(HttpResult result) {
-                SharedPreferences.putString2("logined_username", mobile);
+                SharedPreferences.putString("logined_username", mobile);
                 //解密
                 String encryptContent = result.getString();
                 String contentString;
@@ -202,7 +202,7 @@ public class AccountApi {
         HttpClient.post(ApiRequests.registerAccount(mobile, password, smsCode, inviteCode), new HttpCallBackListener() {
             @Override
             public void onSuccess(HttpResult result) {
-                SharedPreferences.putString2("logined_username", mobile);
+                SharedPreferences.putString("logined_username", mobile);
                 //解密
                 String encryptContent = result.getString();
                 String contentString;
@@ -240,7 +240,7 @@ public class AccountApi {
                 long end = System.currentTimeMillis();
                 long responseTime = result.getLong();
                 long serverTime = responseTime + ((end - start) / 2);
-                SharedPreferences.putLong2("servetime_diff", serverTime - SystemClock.elapsedRealtime());
+                SharedPreferences.putLong("servetime_diff", serverTime - SystemClock.elapsedRealtime());
                 if(callback != null){
                     callback.onSuccess(result);
                 }

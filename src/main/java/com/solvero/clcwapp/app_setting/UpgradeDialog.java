@@ -139,8 +139,8 @@ public class UpgradeDialog {
                 tvCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SharedPreferences.putLong2("last_ignore_time", currentTimeMillis);
-                        SharedPreferences.putString2("last_ignore_version", latestVersion);
+                        SharedPreferences.putLong("last_ignore_time", currentTimeMillis);
+                        SharedPreferences.putString("last_ignore_version", latestVersion);
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }

@@ -21,7 +21,7 @@ public class AppConfigAction {
         String launchedVersion = SharedPreferences.getString(launchedVersionKey);
         String currentVersion = SystemUtil.getVersionName();
         if(!launchedVersion.equals(currentVersion)){
-            SharedPreferences.putString2(launchedVersionKey, currentVersion);
+            SharedPreferences.putString(launchedVersionKey, currentVersion);
             result = true;
         }
         return result;
@@ -29,7 +29,7 @@ public class AppConfigAction {
 
 
     public static void setUpgradeDownloadId(long id){
-        SharedPreferences.putLong2(upgradeDownloadIdKey, id);
+        SharedPreferences.putLong(upgradeDownloadIdKey, id);
     }
 
 

@@ -32,7 +32,7 @@ public class LbsAction {
      */
     public static void saveCoordinates(CoorDinatesModel model){
         String json = GsonUtil.getGson().toJson(model);
-        SharedPreferences.putString2(coordinatesKey, json);
+        SharedPreferences.putString(coordinatesKey, json);
     }
 
     /**

@@ -89,7 +89,7 @@ public class SharedPreferences {
      * @param key   标识
      * @param value 值
      */
-    public static void putString2(final String key, final String value) {
+    public static void putString(final String key, final String value) {
         // The cache is written first and apply() persists asynchronously, so a read right after
         // this call gets the new value from the cache.
         cache.put(key, value);
@@ -127,7 +127,7 @@ public class SharedPreferences {
      * @param key   标识
      * @param value 值
      */
-    public static void putBoolean2(final String key, final Boolean value) {
+    public static void putBoolean(final String key, final Boolean value) {
         cache.put(key, value);
         prefs.edit().putBoolean(key, value).apply();
     }
@@ -157,7 +157,7 @@ public class SharedPreferences {
      * @param key   标识
      * @param value 值
      */
-    public static void putFloat2(final String key, final Float value) {
+    public static void putFloat(final String key, final Float value) {
         cache.put(key, value);
         prefs.edit().putFloat(key, value).apply();
     }
@@ -218,7 +218,7 @@ public class SharedPreferences {
      * @param key   标识
      * @param value 值
      */
-    public static void putLong2(final String key, final Long value) {
+    public static void putLong(final String key, final Long value) {
         cache.put(key, value);
         prefs.edit().putLong(key, value).apply();
     }
@@ -249,7 +249,7 @@ public class SharedPreferences {
      * @param key   标识
      * @param value 值
      */
-    public static void putStringSet2(final String key, final Set<String> value) {
+    public static void putStringSet(final String key, final Set<String> value) {
         cache.put(key, value);
         prefs.edit().putStringSet(key, value).apply();
     }
@@ -305,7 +305,7 @@ public class SharedPreferences {
             // A null value is stored as an empty string, which getObject reads back as null.
             // Returns false only if serializing or storing throws.
             String content = value !=null ?  GsonUtil.getGson().toJson(value):"";
-            putString2(key,content);
+            putString(key,content);
             isSuccess = true;
         }catch (Exception e){ }
         return isSuccess;
