@@ -265,7 +265,7 @@ public class ChipConfigAction {
             this.modifyTime = modifyTime;
         }
 
-        public String getName2() {
+        public String getName() {
             return name;
         }
 
