@@ -16,11 +16,11 @@ public class DownloadCompleteReceiver extends BroadcastReceiver
 {
 
     @Override
-    public synchronized void onReceive(Context context, Intent arg1)
+    public synchronized void onReceive(Context context, Intent intent)
     {
-        if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(arg1.getAction()))
+        if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction()))
         {
-            long downloadId = arg1.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             openDownloadedFile(context, downloadId);
         }
     }
