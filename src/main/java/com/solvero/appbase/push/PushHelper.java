@@ -10,6 +10,7 @@ import com.solvero.appbase.push.hwpush.HWPushHelper;
 import com.solvero.appbase.push.jpush.JPushHelper;
 import com.solvero.appbase.push.mzpush.MZPushHelper;
 import com.solvero.appbase.push.xmpush.XMPushHelper;
+import com.solvero.appbase.util.storage.IOUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -115,7 +116,7 @@ public abstract class PushHelper {
                 // JPush.
                 return false;
             } finally {
-                closeQuietly(in);
+                IOUtil.closeQuietly(in);
             }
         }
         return true;
@@ -136,17 +137,7 @@ public abstract class PushHelper {
             e.printStackTrace();
             return false;
         } finally {
-            closeQuietly(in);
-        }
-    }
-
-    private static void closeQuietly(FileInputStream in) {
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException e) {
-                // ignore
-            }
+            IOUtil.closeQuietly(in);
         }
     }
 

@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.solvero.appbase.model.config.AppConfigAction;
 import com.solvero.appbase.ui.common.Toast;
+import com.solvero.appbase.util.storage.IOUtil;
 
 import java.io.File;
 
@@ -59,10 +60,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver
                 e.printStackTrace();
             } finally
             {
-                if (cursor != null)
-                {
-                    cursor.close();
-                }
+                IOUtil.closeCursorQuietly(cursor);
             }
             Toast.showMessage("下载完成，请安装！");
 

@@ -63,15 +63,14 @@ public final class ValidateCodeViewManager {
                 startCountdown(60);
                 // The receiver is registered only after a successful send. It is unregistered by
                 // the onPause listener, which exists only for BaseActivity hosts.
-                Activity current = activityRef.get();
-                if (smsReceiverRegistered && current != null) {
-                    current.unregisterReceiver(smsReceiver);
+                Activity activity = activityRef.get();
+                if (smsReceiverRegistered && activity != null) {
+                    activity.unregisterReceiver(smsReceiver);
                     smsReceiverRegistered = false;
                 }
                 smsReceiver = new SMSBroadcastReceiver();
                 // If the activity has already been cleared from the reference, no receiver is
                 // registered.
-                Activity activity = activityRef.get();
                 if (activity != null) {
                     activity.registerReceiver(smsReceiver, smsFilter());
                     smsReceiverRegistered = true;

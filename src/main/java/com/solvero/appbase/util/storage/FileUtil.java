@@ -352,16 +352,11 @@ public class FileUtil {
                         }
                         entry = zipInput.getNextEntry();
                     }
-                    zipInput.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     return false;
                 } finally {
-                    try {
-                        zipInput.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    IOUtil.closeQuietly(zipInput);
                 }
                 return true;
             }

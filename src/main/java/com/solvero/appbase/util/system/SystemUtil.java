@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.solvero.appbase.util.common.DimenUtils;
+import com.solvero.appbase.util.storage.IOUtil;
 
 import org.xutils.x;
 
@@ -205,9 +206,7 @@ public class SystemUtil {
                             }
                         }
                     } catch (Exception sq) {
-                        if (apnCursor != null) {
-                            apnCursor.close();
-                        }
+                        IOUtil.closeCursorQuietly(apnCursor);
                     }
                     // Extra info holds the APN name. It is matched in lower case against the CM
                     // and CU names; a null or unmatched name gives OTHER.
