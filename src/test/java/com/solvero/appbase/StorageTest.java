@@ -196,9 +196,11 @@ public class StorageTest {
     @Test
     public void unzipExtractsFilesAndFolders() throws Exception {
         File target = new File(work, "out");
-        assertTrue(unzip(zip("db/", "", "db/app_config.db", "rows", "readme.txt", "配置"), target));
+        assertTrue(unzip(zip("db/", "", "db/app_config.db", "rows", "readme.txt", "配置", "img/a/", "", "js/a/b.js", "b"), target));
         assertEquals("rows", read(new File(target, "db/app_config.db")));
         assertEquals("配置", read(new File(target, "readme.txt")));
+        assertTrue(new File(target, "img/a").isDirectory());
+        assertEquals("b", read(new File(target, "js/a/b.js")));
     }
 
     @Test

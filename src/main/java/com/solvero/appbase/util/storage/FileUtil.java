@@ -326,17 +326,16 @@ public class FileUtil {
                     while (entry != null) {
                         if (entry.isDirectory()) {
                             destFile = resolveZipEntry(targetDir, entry.getName());
-                            // mkdir, not mkdirs, so a directory entry is created only if its
-                            // parent already exists. Entries are handled in archive order.
+                            // mkdirs, as an archive need not hold an entry for each parent.
                             if (isOverwide || !destFile.exists())// 覆盖或文件夹不存在时创建
-                                destFile.mkdir();
+                                destFile.mkdirs();
                         } else {// 文件解压
                             destFile = resolveZipEntry(targetDir, entry.getName());
                             // Without overwrite, an existing file is skipped, and getNextEntry
                             // discards its unread data.
                             if (isOverwide || !destFile.exists()) {
-                                // Fails with IOException if the parent directory is missing,
-                                // ending the unzip with false.
+                                // The parent folders may have no entry of their own.
+                                destFile.getParentFile().mkdirs();
                                 destFile.createNewFile();
                                 FileOutputStream fileOut = new FileOutputStream(destFile);
                                 try {
