@@ -1,6 +1,7 @@
 package com.solvero.appbase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,5 +139,6 @@ public class WebViewTest {
 
         shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, "https://m.example.com/a?b=1");
         assertEquals("https://m.example.com/a?b=1", shadowOf(web.webView).getLastLoadedUrl());
+        assertFalse(web.webView.getSettings().getAllowFileAccess()); // no page may open the app's files
     }
 }

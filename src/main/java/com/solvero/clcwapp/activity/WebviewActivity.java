@@ -126,7 +126,7 @@ public class WebviewActivity extends BaseActivity implements SwipeRefreshLayout.
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setSupportMultipleWindows(true);
         settings.setDomStorageEnabled(true);
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setAppCacheEnabled(true);
 
         webView.setWebViewClient(new WebViewClient() {

@@ -113,7 +113,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setSupportMultipleWindows(true);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setAppCacheEnabled(true);
         webSettings.setCacheMode(cacheMode);
         if (Build.VERSION.SDK_INT >= 21) {
